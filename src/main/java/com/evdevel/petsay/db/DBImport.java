@@ -1,0 +1,45 @@
+package com.evdevel.petsay.db;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class DBImport {
+
+    /**
+     * Copies assets/petsay.db only when no file exists at this path, so an existing file is kept
+     * as it is. This must run before DBHelper first creates petsay.db there with only the agree
+     * table. With a data directory of /data, the path is
+     * /data/data/com.evdevel.petsay/databases.
+     */
+    public static void copydb(Context context) {
+        String path = "/data" + Environment.getDataDirectory().getAbsolutePath() +
+                "/com.evdevel.petsay/databases";
+        File db_path = new File(path);
+        if (!db_path.exists()) {//判断文件夹是否存在，不存在就新建一个
+            db_path.mkdirs();
+        }
+        File dbfile = new File(db_path, DBHelper.DATABASE_NAME);
+
+        try {
+            if (!dbfile.exists()) {//数据库文件不存在时从assets导入
+                InputStream is = context.getResources().getAssets().open("petsay.db");//欲导入的数据库
+                FileOutputStream fos = new FileOutputStream(dbfile);
+                byte[] buffer = new byte[1024];
+                int count = 0;
+                while ((count = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, count);
+                }
+                fos.close();
+                is.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

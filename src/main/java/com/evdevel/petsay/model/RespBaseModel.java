@@ -1,0 +1,34 @@
+package com.evdevel.petsay.model;
+
+public class RespBaseModel<T> {
+	public int status;
+	public String message;
+	public T results;
+	public long max_id;
+	public long min_id;
+	public int total;
+
+	public boolean isSuccess() {
+		return status == 0;
+	}
+	
+	/**
+	 * Returns false only for status 100 to 103; status 0 and other codes give true.
+	 */
+	public boolean isAuthOK(){
+		boolean bLoginFail = true;
+		if (status == 100) {
+			bLoginFail = false;
+		}
+		if (status == 101) {
+			bLoginFail = false;
+		}
+		if (status == 102) {
+			bLoginFail = false;
+		}
+		if (status == 103) {
+			bLoginFail = false;
+		}
+		return bLoginFail;
+	}
+}

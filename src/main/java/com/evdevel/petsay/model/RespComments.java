@@ -1,0 +1,6 @@
+package com.evdevel.petsay.model;
+
+/**
+ * results is a ResultComment array; it stays null until assigned.
+ */
+public class RespComments extends RespBaseModel<ResultComment[]> {}

@@ -1,0 +1,6 @@
+package com.evdevel.petsay.model;
+
+/**
+ * results is a single ResultFeedbackList object here, not an array.
+ */
+public class RespFeedbackList extends RespBaseModel<ResultFeedbackList> {}

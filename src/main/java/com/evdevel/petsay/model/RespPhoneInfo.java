@@ -1,0 +1,6 @@
+package com.evdevel.petsay.model;
+
+/**
+ * results carries a single ResultPhoneInfo with only phone_id.
+ */
+public class RespPhoneInfo extends RespBaseModel<ResultPhoneInfo> {}

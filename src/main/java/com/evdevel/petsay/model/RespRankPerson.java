@@ -1,0 +1,6 @@
+package com.evdevel.petsay.model;
+
+/**
+ * results is an array, each entry pairing user_info with pets.
+ */
+public class RespRankPerson extends RespBaseModel<ResultRankPerson[]> {}

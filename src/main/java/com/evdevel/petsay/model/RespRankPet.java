@@ -1,0 +1,6 @@
+package com.evdevel.petsay.model;
+
+/**
+ * results is a ResultRankPet array, one entry per pet.
+ */
+public class RespRankPet extends RespBaseModel<ResultRankPet[]> {}

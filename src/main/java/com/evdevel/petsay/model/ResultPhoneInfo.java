@@ -1,0 +1,6 @@
+package com.evdevel.petsay.model;
+
+public class ResultPhoneInfo {
+
+	public long phone_id;
+}
