@@ -1,7 +1,6 @@
 package com.evdevel.petsay.db;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,17 +12,15 @@ public class DBImport {
     /**
      * Copies assets/petsay.db only when no file exists at this path, so an existing file is kept
      * as it is. This must run before DBHelper first creates petsay.db there with only the agree
-     * table. With a data directory of /data, the path is
-     * /data/data/com.evdevel.petsay/databases.
+     * table. The path is context.getDatabasePath(DBHelper.DATABASE_NAME), the file DBHelper
+     * opens.
      */
     public static void copydb(Context context) {
-        String path = "/data" + Environment.getDataDirectory().getAbsolutePath() +
-                "/com.evdevel.petsay/databases";
-        File db_path = new File(path);
+        File dbfile = context.getDatabasePath(DBHelper.DATABASE_NAME);
+        File db_path = dbfile.getParentFile();
         if (!db_path.exists()) {//判断文件夹是否存在，不存在就新建一个
             db_path.mkdirs();
         }
-        File dbfile = new File(db_path, DBHelper.DATABASE_NAME);
 
         try {
             if (!dbfile.exists()) {//数据库文件不存在时从assets导入

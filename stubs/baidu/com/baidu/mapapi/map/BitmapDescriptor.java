@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu map and location SDK, which cannot be had here. It keeps what the app
+ * hands it and draws or sends nothing (see README, stubs/baidu).
+ */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+    final int resId;
+
+    BitmapDescriptor(int resId) {
+        this.resId = resId;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu map and location SDK, which cannot be had here. It keeps what the app
+ * hands it and draws or sends nothing (see README, stubs/baidu).
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdate {
+    final LatLng target;
+
+    MapStatusUpdate(LatLng target) {
+        this.target = target;
+    }
+}

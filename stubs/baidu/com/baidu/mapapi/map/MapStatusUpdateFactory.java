@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Baidu map and location SDK, which cannot be had here. It keeps what the app
+ * hands it and draws or sends nothing (see README, stubs/baidu).
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+
+    public static MapStatusUpdate newLatLng(LatLng latLng) {
+        return new MapStatusUpdate(latLng);
+    }
+}
