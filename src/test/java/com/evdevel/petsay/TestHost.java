@@ -11,6 +11,7 @@ import com.evdevel.petsay.db.DBHelper;
 import com.evdevel.petsay.db.PetRemindTypeDao;
 import com.evdevel.petsay.model.RespBaseModel;
 import com.evdevel.petsay.model.ResultRegist;
+import com.evdevel.petsay.utils.PackageUtil;
 import com.evdevel.petsay.utils.PreferenceUtils;
 import com.evdevel.petsay.utils.StringUtils;
 
@@ -40,6 +41,7 @@ public class TestHost {
         setStatic(ApiServer.class, "sInstance", null);
         setStatic(DBHelper.class, "sInstance", null);
         setStatic(PetRemindTypeDao.class, "sInstance", null);
+        setStatic(PackageUtil.class, "sInfo", null);
     }
 
     /** The server stand-in on the port the settings name, and a fresh app. */
