@@ -1,6 +1,18 @@
 package com.evdevel.petsay;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -14,8 +26,15 @@ import com.evdevel.petsay.model.ResultRegist;
 import com.evdevel.petsay.utils.PackageUtil;
 import com.evdevel.petsay.utils.PreferenceUtils;
 import com.evdevel.petsay.utils.StringUtils;
+import com.evdevel.petsay.ui.ActMain;
+import com.evdevel.petsay.ui.ActStartup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -23,6 +42,7 @@ import petsay.server.PetSayServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -32,6 +52,118 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestHost {
     private static final AtomicLong sPhone = new AtomicLong(13900000000L + System.nanoTime() % 1000000 * 100);
+
+    /** Where the host's GPS fix lies: the centre of the stand-in's places. */
+    public static final double LATITUDE = 39.9087;
+    public static final double LONGITUDE = 116.3975;
+
+    /**
+     * Installs and opens the app from the launcher as a device would: the permissions of a
+     * targetSdk 22 app are granted at install, and the host has a GPS fix.
+     */
+    public static ActStartup launch() {
+        startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LATITUDE);
+        fix.setLongitude(LONGITUDE);
+        fix.setAccuracy(20);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return Robolectric.buildActivity(ActStartup.class).setup().get();
+    }
+
+    /** A later start of the app (the guide was seen), optionally with a user logged in. */
+    public static ActMain openMain(boolean loggedIn) {
+        PreferenceUtils.noMoreFirst();
+        startServer();
+        if (loggedIn) {
+            login();
+        }
+        return next(launch());
+    }
+
+    /** The activity the given one started last, run as the device would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the side menu, as its bar button or a swipe does, and taps the item. */
+    public static void menu(ActMain main, int id) {
+        main.getSlidingPaneLayout().openPane();
+        settle(main);
+        click(main.findViewById(id));
+    }
+
+    /** Lets the screen's animations run to their end, frame by frame as the device draws them. */
+    public static void settle(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            decor.draw(new Canvas(frame));
+        }
+    }
+
+    /** The first view of the class in the tree, shown or not. */
+    public static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void click(View view) {
+        assertTrue("cannot tap " + view, view.isShown() && view.performClick());
+        idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts a user sees in the view, one per line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
 
     public static void resetStatics() {
         ApiServer api = (ApiServer) getField(ApiServer.class, null, "sInstance");
