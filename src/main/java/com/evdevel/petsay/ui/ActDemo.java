@@ -204,7 +204,7 @@ public class ActDemo extends BaseAct{
 			mApi.topicList(1,1, 5,0L,0L,this);
 			break;
 		case R.id.demo_pet_remind_handle:
-			mApi.getPetStatOne(1,1,0,0,this);
+			mApi.petRemindHandle(1, System.currentTimeMillis() / 1000, 0, 0, 0, 0, 0, 0, this);
 			break;
 		case R.id.demo_pet_status:
 			intent = new Intent(ActDemo.this, ActAddPet.class);
