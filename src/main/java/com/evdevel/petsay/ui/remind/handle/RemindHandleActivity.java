@@ -306,13 +306,15 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
 				break;
 			case 6://身体指标
 				if(mRemindText.getTag() != null) {
-					mApi.petRemindHandle(mId, Long.parseLong((String)mRemindText.getTag()), 35, 50, 10000, 
+					mApi.petRemindHandle(mId, Long.parseLong((String)mRemindText.getTag()), entered(REMIND_LENGTH, 1),
+							entered(REMIND_HEIGHT, 1), entered(REMIND_WEIGHT, 1000),
 							0, 0, 0, this);
 				}
 				break;
 			case 7:
 				if(mRemindText.getTag() != null) {
-					mApi.petRemindHandle(mId, Long.parseLong((String)mRemindText.getTag()), 35, 50, 10000, 
+					mApi.petRemindHandle(mId, Long.parseLong((String)mRemindText.getTag()), entered(REMIND_LENGTH, 1),
+							entered(REMIND_HEIGHT, 1), entered(REMIND_WEIGHT, 1000),
 							0, 0, 0, this);
 				}
 				break;
@@ -364,6 +366,15 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
 		Toast.makeText(RemindHandleActivity.this, "提交失败.", Toast.LENGTH_SHORT).show();
 	}
 	
+	/**
+	 * The value entered under key + mId ("0.00" in cm or kg) times scale, rounded to a whole
+	 * number; 0 when none was entered.
+	 */
+	private int entered(String key, int scale) {
+		String value = PreferenceUtils.getString(this, key + mId);
+		return TextUtils.isEmpty(value) ? 0 : Math.round(Float.parseFloat(value) * scale);
+	}
+
 	/**
 	 * Uses the device's default locale and time zone, so the same millis can show as a different
 	 * day on another device.
