@@ -8,6 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.evdevel.petsay.R;
+import com.evdevel.petsay.db.model.EntityType;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,7 +19,7 @@ import java.util.Map;
  * Picker list grouped by first letter: one group per map key, in key order, with the key's items
  * as children. A null map gives no groups.
  */
-public abstract class LetterPickerAdapter<E> extends BaseExpandableListAdapter {
+public class LetterPickerAdapter<E extends EntityType> extends BaseExpandableListAdapter {
 
     private LayoutInflater mInflater;
     private List<String> mLetters = new ArrayList<String>();
@@ -33,11 +34,6 @@ public abstract class LetterPickerAdapter<E> extends BaseExpandableListAdapter {
             }
         }
     }
-
-    /**
-     * Text of a child row.
-     */
-    protected abstract String getTitle(E item);
 
     /**
      * Index of the group keyed letter, or -1.
@@ -97,7 +93,7 @@ public abstract class LetterPickerAdapter<E> extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = mInflater.inflate(R.layout.item_picker_child, parent, false);
-        ((TextView) convertView.findViewById(R.id.tv_name)).setText(getTitle(mItems.get(groupPosition).get(childPosition)));
+        ((TextView) convertView.findViewById(R.id.tv_name)).setText(mItems.get(groupPosition).get(childPosition).getTitle());
         return convertView;
     }
 

@@ -15,9 +15,4 @@ public class PetDrugCategoryPickerAdapter extends LetterPickerAdapter<EntityPetD
     public PetDrugCategoryPickerAdapter(Context context, LinkedHashMap<String, ArrayList<EntityPetDrugType>> data) {
         super(context, data);
     }
-
-    @Override
-    protected String getTitle(EntityPetDrugType item) {
-        return item.getTitle();
-    }
 }

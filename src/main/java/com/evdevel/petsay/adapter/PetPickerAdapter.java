@@ -15,9 +15,4 @@ public class PetPickerAdapter extends LetterPickerAdapter<EntityPetType> {
     public PetPickerAdapter(Context context, LinkedHashMap<String, ArrayList<EntityPetType>> data) {
         super(context, data);
     }
-
-    @Override
-    protected String getTitle(EntityPetType item) {
-        return item.getTitle();
-    }
 }

@@ -15,9 +15,4 @@ public class PetSicknessCategoryPickerAdapter extends LetterPickerAdapter<Entity
     public PetSicknessCategoryPickerAdapter(Context context, LinkedHashMap<String, ArrayList<EntityPetSicknessType>> data) {
         super(context, data);
     }
-
-    @Override
-    protected String getTitle(EntityPetSicknessType item) {
-        return item.getTitle();
-    }
 }

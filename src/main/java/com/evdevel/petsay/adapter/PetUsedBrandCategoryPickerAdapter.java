@@ -15,9 +15,4 @@ public class PetUsedBrandCategoryPickerAdapter extends LetterPickerAdapter<Entit
     public PetUsedBrandCategoryPickerAdapter(Context context, LinkedHashMap<String, ArrayList<EntityPetUsedBrandType>> data) {
         super(context, data);
     }
-
-    @Override
-    protected String getTitle(EntityPetUsedBrandType item) {
-        return item.getTitle();
-    }
 }
