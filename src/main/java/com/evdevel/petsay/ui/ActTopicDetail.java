@@ -62,6 +62,7 @@ public class ActTopicDetail extends BaseAct implements XListView.IXListViewListe
 		mListView.setOnItemClickListener(mOnItemClickListener);
 		mListView.setPullRefreshEnable(true);
 		mListView.setPullLoadEnable(false);
+		mListView.setXListViewListener(this);
 
 		mAdapter = new ShareRoomAdapter(this);
 		mListView.setAdapter(mAdapter);

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 
 import com.evdevel.petsay.R;
 import com.evdevel.petsay.adapter.MainAdaper;
+import com.evdevel.petsay.ui.ActLBSMap;
 import com.evdevel.petsay.ui.ActMain;
 import com.evdevel.petsay.ui.BaseParamFragment;
 import com.evdevel.petsay.ui.widget.MyPager;
@@ -103,6 +104,9 @@ public class FragmentMainHome extends BaseParamFragment {
 
 				break;
 			}
+			case R.id.actionbar_more:
+				startActivity(new Intent(getActivity(), ActLBSMap.class));
+				break;
 			}
 		}
 	};

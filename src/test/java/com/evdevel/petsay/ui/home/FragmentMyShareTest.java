@@ -1,0 +1,85 @@
+package com.evdevel.petsay.ui.home;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.evdevel.petsay.PetSayApplication;
+import com.evdevel.petsay.R;
+import com.evdevel.petsay.TestHost;
+import com.evdevel.petsay.api.ApiServer;
+import com.evdevel.petsay.model.ResultRegist;
+import com.evdevel.petsay.ui.ActLogin;
+import com.evdevel.petsay.ui.ActMain;
+import com.evdevel.petsay.ui.HomeJobsTest;
+import com.evdevel.petsay.ui.widget.LoginView;
+import com.evdevel.petsay.ui.widget.xlistview.XListView;
+import com.evdevel.petsay.utils.PreferenceUtils;
+import com.evdevel.petsay.utils.StringUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static com.evdevel.petsay.TestHost.click;
+import static com.evdevel.petsay.TestHost.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My shares switches between its LoginView and the user's list as the login state goes. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMyShareTest {
+
+    @Test
+    public void loggedOutItShowsTheLoginViewAndALoginThereListsTheUsersPosts() {
+        TestHost.startServer();
+        String tel = TestHost.newPhone();
+        TestHost.Reply regist = new TestHost.Reply();
+        ApiServer.getInstance(PetSayApplication.mAppContext).userRegist(tel, "小白", StringUtils.md5("123456"), regist);
+        ResultRegist user = (ResultRegist) regist.await().results;
+        PreferenceUtils.updateUser(user.uid, user.access_token);
+        HomeJobsTest.share("小白的分享", null);
+        PreferenceUtils.clearUser();
+
+        ActMain main = TestHost.openMain(false);
+        XListView list = HomeJobsTest.list(main, R.id.tab5, 4);
+        LoginView loginView = TestHost.find(HomeJobsTest.page(main, 4).getView(), LoginView.class);
+        assertTrue(loginView.isShown());
+        click(loginView.findViewById(android.R.id.button1));
+        final ActLogin login = TestHost.next(main);
+        ((EditText) login.findViewById(R.id.login_username)).setText(tel);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+        click(login.findViewById(R.id.login_submit_group));
+        TestHost.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+        assertFalse(loginView.isShown());
+        HomeJobsTest.awaitRow(list, 0, "小白的分享");
+        assertTrue(list.isShown());
+    }
+
+    @Test
+    public void aRefusedTokenSwitchesToTheLoginView() {
+        TestHost.startServer();
+        ResultRegist user = TestHost.login();
+        PreferenceUtils.updateUser(user.uid, "0123456789abcdef0123456789abcdef");
+        ActMain main = TestHost.openMain(false);
+        click(main.findViewById(R.id.tab5));
+        ViewGroup page = (ViewGroup) HomeJobsTest.page(main, 4).getView();
+        final View loginView = TestHost.find(page, LoginView.class);
+        TestHost.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return loginView.isShown();
+            }
+        });
+        assertEquals("登陆口令失效了，请重新登陆。", toast());
+        assertFalse(page.getChildAt(2).isShown());
+    }
+}
