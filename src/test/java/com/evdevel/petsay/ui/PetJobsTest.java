@@ -3,15 +3,11 @@ package com.evdevel.petsay.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -399,7 +395,7 @@ public class PetJobsTest {
      * the crop screen runs.
      */
     private static void takePhoto(Activity activity) throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        TestHost.installMediaStore();
         click(activity.findViewById(R.id.btn_picker_camera));
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         Bitmap shot = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -413,23 +409,6 @@ public class PetJobsTest {
         click(crop.findViewById(R.id.Button_crop));
         returnTo(crop, activity);
         assertNotNull(((ImageView) activity.findViewById(R.id.shareroom_pic)).getDrawable());
-    }
-
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, new Uri.Builder().scheme("content")
-                    .authority(MediaStore.AUTHORITY).path(path).build());
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Opens my pets and taps the pet's row. */
