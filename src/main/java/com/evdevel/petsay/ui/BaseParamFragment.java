@@ -13,8 +13,4 @@ public class BaseParamFragment extends Fragment {
     public void setCurrentView(View view) {
         mCurrentView = view;
     }
-
-    public View getCurrentView() {
-        return mCurrentView;
-    }
 }
