@@ -64,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PetJobsTest {
     private static final long TWO_YEARS = 2 * 365 * 86400L + 86400;
+    private static final String NO_PETS = "你还没有宠物哦，添加宠物吧\n";
 
     @Test
     public void theUserRankingShowsARankedUserWithHisPets() {
@@ -110,7 +111,7 @@ public class PetJobsTest {
         click(login.findViewById(R.id.login_submit_group));
         waitFinished(login);
         waitFor(page, "小白\n");
-        waitFor(page, "你还没有宠物哦，添加宠物吧\n");
+        waitFor(page, NO_PETS);
         assertFalse(gate.isShown());
     }
 
@@ -132,6 +133,7 @@ public class PetJobsTest {
     public void addAPetPickingBirthdayBreedAndPhoto() throws Exception {
         ActMain main = TestHost.openMain(true);
         View page = page(main, R.id.tab3, FragmentAddpetMine.class);
+        waitFor(page, NO_PETS);
         click(page.findViewById(R.id.addpet_add));
         ActAddPet add = TestHost.next(main);
         click(add.findViewById(R.id.addpet_commit));
@@ -171,12 +173,27 @@ public class PetJobsTest {
         assertEquals("添加宠物成功", TestHost.toast());
         returnTo(add, main);
         waitFor(page, "小金\n金毛\n");
+        assertFalse(texts(page).contains(NO_PETS));
         ResultPetInfo pet = myPets()[0];
         assertEquals("2014-03-07", DateUtils.shortDate(pet.birthday));
         assertEquals(101, pet.pet_type_id);
         assertEquals(Arrays.asList(2, 3, 2, 4570, 50, 30, "爱吃骨头"),
                 Arrays.<Object>asList(pet.sex, pet.pregnancy, pet.sick, pet.weight, pet.length, pet.height, pet.autograph));
         assertFalse(pet.avatar_big.contains("default"));
+
+        click(page.findViewById(R.id.addpet_add));
+        ActAddPet second = TestHost.next(main);
+        click(second.findViewById(R.id.pick_birthday));
+        click(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ((EditText) second.findViewById(R.id.pet_name)).setText("小黑");
+        ((EditText) second.findViewById(R.id.pet_weight)).setText("3");
+        ((EditText) second.findViewById(R.id.pet_length)).setText("40");
+        ((EditText) second.findViewById(R.id.pet_height)).setText("25");
+        click(second.findViewById(R.id.addpet_commit));
+        waitFinished(second);
+        returnTo(second, main);
+        waitFor(page, "小黑\n");
+        assertTrue(myPets()[1].avatar_big.contains("default"));
     }
 
     @Test
@@ -189,11 +206,7 @@ public class PetJobsTest {
         assertTrue(texts(shown).contains("雄\n品种\n金毛\n"));
         assertTrue(texts(shown).contains("健康\n孕期\n无\n体重(kg)\n5.2\n身长(cm)\n60\n肩高(cm)\n40\n"));
 
-        click(detail.findViewById(R.id.btn_pet_edit));
-        ActEditPet edit = TestHost.next(detail);
-        final EditText name = (EditText) edit.findViewById(R.id.pet_name);
-        waitFor(name, "阿黄");
-        name.setText("大黄");
+        ActEditPet edit = edit(detail, "阿黄", "大黄");
         ((EditText) edit.findViewById(R.id.pet_weight)).setText("6.25");
         ((EditText) edit.findViewById(R.id.pet_length)).setText("65");
         ((EditText) edit.findViewById(R.id.pet_height)).setText("42");
@@ -201,13 +214,19 @@ public class PetJobsTest {
         edit.findViewById(R.id.radioPregnancy2).performClick();
         ((EditText) edit.findViewById(R.id.pet_autograugh)).setText("看家");
         takePhoto(edit);
-        click(edit.findViewById(R.id.addpet_commit));
-        waitFinished(edit);
-        assertEquals("编辑宠物成功", TestHost.toast());
-        returnTo(edit, detail);
+        commit(edit, detail);
         waitFor(shown, "大黄\n");
         assertTrue(texts(shown).contains("生病\n孕期\n备孕\n体重(kg)\n6.25\n身长(cm)\n65\n肩高(cm)\n42\n签名\n看家\n"));
-        assertFalse(myPets()[0].avatar_big.contains("default"));
+        String photo = myPets()[0].avatar_big;
+        assertFalse(photo.contains("default"));
+
+        edit = edit(detail, "大黄", "二黄");
+        edit.findViewById(R.id.radioSick1).performClick();
+        edit.findViewById(R.id.radioPregnancy1).performClick();
+        commit(edit, detail);
+        waitFor(shown, "二黄\n");
+        assertTrue(texts(shown).contains("健康\n孕期\n无\n"));
+        assertEquals(photo, myPets()[0].avatar_big);
     }
 
     @Test
@@ -215,21 +234,26 @@ public class PetJobsTest {
         ActMain main = TestHost.openMain(true);
         addPet(main, "咪咪");
         addPet(main, "球球");
-        ActPetOneDetail detail = openPet(main, "咪咪");
-        click(detail.findViewById(R.id.btn_pet_del));
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定删除该宠物吗？", shadowOf(confirm).getMessage().toString());
-        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        waitFinished(detail);
-        assertEquals("删除宠物成功", TestHost.toast());
-        returnTo(detail, main);
-        final View page = page(main, R.id.tab3, FragmentAddpetMine.class);
-        TestHost.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !texts(page).contains("咪咪");
-            }
-        });
-        assertTrue(texts(page).contains("球球\n"));
+        for (final String name : new String[]{"咪咪", "球球"}) {
+            ActPetOneDetail detail = openPet(main, name);
+            click(detail.findViewById(R.id.btn_pet_del));
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("确定删除该宠物吗？", shadowOf(confirm).getMessage().toString());
+            click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+            waitFinished(detail);
+            assertEquals("删除宠物成功", TestHost.toast());
+            returnTo(detail, main);
+            final View page = page(main, R.id.tab3, FragmentAddpetMine.class);
+            TestHost.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !texts(page).contains(name);
+                }
+            });
+            assertEquals(name.equals("咪咪"), texts(page).contains("球球\n"));
+        }
+        View page = page(main, R.id.tab3, FragmentAddpetMine.class);
+        assertEquals(0, ((ListView) page.findViewById(R.id.list_view_pet)).getCount());
+        assertTrue(texts(page).contains(NO_PETS));
     }
 
     @Test
@@ -355,6 +379,23 @@ public class PetJobsTest {
             }
         }
         throw new AssertionError("no page " + cls);
+    }
+
+    /** Opens the pet's edit screen from its detail and renames it once the form is filled. */
+    private static ActEditPet edit(ActPetOneDetail detail, String name, String newName) {
+        click(detail.findViewById(R.id.btn_pet_edit));
+        ActEditPet edit = TestHost.next(detail);
+        EditText field = (EditText) edit.findViewById(R.id.pet_name);
+        waitFor(field, name);
+        field.setText(newName);
+        return edit;
+    }
+
+    private static void commit(ActEditPet edit, ActPetOneDetail detail) {
+        click(edit.findViewById(R.id.addpet_commit));
+        waitFinished(edit);
+        assertEquals("编辑宠物成功", TestHost.toast());
+        returnTo(edit, detail);
     }
 
     private static void waitFor(final View view, final String text) {

@@ -48,6 +48,8 @@ public class ActAddPet extends BaseAct implements View.OnClickListener {
 
 	private ImageView ivPicture ;
 	public static final String PICTURE_NAME = "petsay_share.jpg";
+	/** The photo cropped on this screen, sent with the pet; null until one is. */
+	private File picture;
 	private RadioGroup radio_group_gender = null;
 
 	private int pregnancy;
@@ -245,10 +247,8 @@ public class ActAddPet extends BaseAct implements View.OnClickListener {
 
 			String editTextPetSign = edit_pet_autograugh.getText().toString();
 
-			// The upload uses the same fixed file that the camera writes and the crop result is
-			// read from.
-			File file = new File(Environment.getExternalStorageDirectory(),
-					PICTURE_NAME);
+			// Only a photo cropped on this screen is uploaded; with none, no file is sent.
+			File file = picture;
 			ResultRegist user = PreferenceUtils.getUser();
 			try {
 				mApi.addPet(user.uid, gender,
@@ -350,6 +350,7 @@ public class ActAddPet extends BaseAct implements View.OnClickListener {
 				opts.inJustDecodeBounds = false;
 				File f = new File(Environment.getExternalStorageDirectory(),
 						PICTURE_NAME);
+				picture = f;
 				String filePath = f.getAbsolutePath();
 				Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
 				setPicture(bitmap);

@@ -75,6 +75,8 @@ public class ActEditPet extends BaseAct implements View.OnClickListener {
 
 
    private long pet_id ; 
+	// The photo cropped on this screen, sent with the edit; null until one is.
+	private File picture;
 	private ApiServer mApi; 
 	/***********************************/
 	@Override
@@ -172,9 +174,8 @@ public class ActEditPet extends BaseAct implements View.OnClickListener {
 			
 			 String autograph=edit_pet_autograugh.getText().toString();
 			 
-		    // The same fixed file that the camera writes to is always sent, even if no photo was
-		    // taken on this screen.
-		    File file = new File(Environment.getExternalStorageDirectory(), PICTURE_NAME);
+		    // Only a photo cropped on this screen is sent; with none, the pet keeps its photo.
+		    File file = picture;
 
 			 PreferenceUtils.getUser();
 			
@@ -342,6 +343,7 @@ public class ActEditPet extends BaseAct implements View.OnClickListener {
 			    opts.inJustDecodeBounds = false;   
 			    // The preview is read from the fixed file, not from the returned intent.
 			    final File f=new File(Environment.getExternalStorageDirectory(), PICTURE_NAME);
+			    picture = f;
 
 			    String filepath=f.getAbsolutePath();			    
 			    Bitmap bm = BitmapFactory.decodeFile(filepath, opts);

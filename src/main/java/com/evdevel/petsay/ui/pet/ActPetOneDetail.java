@@ -156,14 +156,16 @@ public class ActPetOneDetail extends BaseAct implements View.OnClickListener {
 				text_addpet_category.setText(pet_category_value);
 				sick = pets[0].sick;
 				text_pet_sick = (TextView) findViewById(R.id.pet_sick);
-				// Any value other than 1, including 0, shows the sick label.
+				// 1 shows the healthy label; any other value, including 0, shows the sick label.
 				if (1 != sick) {
 					text_pet_sick.setText("生病");
 					
+				} else {
+					text_pet_sick.setText("健康");
 				}
 				pregnancy = pets[0].pregnancy;
 				text_pet_pregnancy = (TextView) findViewById(R.id.pet_pregnancy);
-				// Only 2, 3 and 4 have labels. Other values keep the layout's default.
+				// 2, 3 and 4 have their own labels; any other value, such as 1, shows 无.
 				if (2 == pregnancy) {
 					text_pet_pregnancy.setText("备孕");
 				} else if (3 == pregnancy) {
@@ -172,6 +174,8 @@ public class ActPetOneDetail extends BaseAct implements View.OnClickListener {
 				} else if (4 == pregnancy) {
 					text_pet_pregnancy.setText("孕娩");
 
+				} else {
+					text_pet_pregnancy.setText("无");
 				}
 				icon = (NetworkImageView) findViewById(R.id.icon);
 				icon.setImageUrl(pets[0].avatar_big,

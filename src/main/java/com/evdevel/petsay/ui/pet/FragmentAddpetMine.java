@@ -144,9 +144,11 @@ public class FragmentAddpetMine extends BaseFragment implements View.OnClickList
             case API_PET_LIST:
 				final ResultPetInfo[] pets = (ResultPetInfo[]) response.results;
 				final ListView mListViewPet = (ListView)content.findViewById(R.id.list_view_pet) ;
-				// A null or empty array keeps any adapter already set. The empty-text view is
-				// looked up first so repeated empty responses add it only once.
+				// Pets take the place of the empty-text view. A null or empty array empties the list
+				// and adds the empty-text view, once however many empty responses come.
+				TextView empty = (TextView) petlist.findViewById(android.R.id.empty);
 				if(pets  != null && pets.length > 0){
+					petlist.removeView(empty);
 					List<ResultPetInfo> list = new ArrayList<ResultPetInfo>();
 					for (int i = 0,size = pets.length; i < size; i++) {
 						list.add(pets[i]);
@@ -170,7 +172,7 @@ public class FragmentAddpetMine extends BaseFragment implements View.OnClickList
 						}
 					});
 				}else{
-					TextView empty = (TextView) petlist.findViewById(android.R.id.empty);
+					mListViewPet.setAdapter(null);
 					if (empty == null) {
 						empty = new TextView(mContext);
 						empty.setId(android.R.id.empty);
