@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -32,6 +33,7 @@ import com.evdevel.petsay.model.ResultRegist;
 import com.evdevel.petsay.utils.PackageUtil;
 import com.evdevel.petsay.utils.PreferenceUtils;
 import com.evdevel.petsay.utils.StringUtils;
+import com.evdevel.petsay.ui.ActLogin;
 import com.evdevel.petsay.ui.ActMain;
 import com.evdevel.petsay.ui.ActStartup;
 
@@ -190,13 +192,29 @@ public class TestHost {
 
     /** A new user on the stand-in, logged in on this device. */
     public static ResultRegist login() {
-        String tel = newPhone();
+        return login(newPhone());
+    }
+
+    /** A new user with this phone number and the password 123456, logged in on this device. */
+    public static ResultRegist login(String tel) {
         Reply reply = new Reply();
         ApiServer.getInstance(PetSayApplication.mAppContext).userRegist(tel, "用户" + tel.substring(7),
                 StringUtils.md5("123456"), reply);
         ResultRegist user = (ResultRegist) reply.await().results;
         PreferenceUtils.updateUser(user.uid, user.access_token);
         return user;
+    }
+
+    /** Logs in on the login screen with the phone number and the password 123456. */
+    public static void submitLogin(final ActLogin login, String tel) {
+        ((EditText) login.findViewById(R.id.login_username)).setText(tel);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+        click(login.findViewById(R.id.login_submit_group));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
     }
 
     public static String newPhone() {

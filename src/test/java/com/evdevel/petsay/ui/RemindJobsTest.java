@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -93,6 +95,45 @@ public class RemindJobsTest {
 
         choose(main, spinner, 1);
         awaitReminders(remind, b.id);
+    }
+
+    @Test
+    public void remindersAndStatsFollowTheMenusLogoutAndLoginAndANewPet() {
+        TestHost.startServer();
+        String tel = TestHost.newPhone();
+        TestHost.login(tel);
+        ResultPetInfo mine = addPet("团团");
+        TestHost.login();
+        ResultPetInfo before = addPet("豆豆");
+        ActMain main = TestHost.openMain(false);
+        TestHost.menu(main, R.id.menu_8);
+        Fragment stat = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.menu_8));
+        TestHost.menu(main, R.id.menu_7);
+        Fragment remind = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.menu_7));
+        awaitReminders(remind, before.id);
+
+        TestHost.menu(main, R.id.menu_6);
+        assertTrue(gated(remind));
+        awaitReminders(remind, 0);
+        TestHost.menu(main, R.id.menu_8);
+        assertTrue(gated(stat));
+        TestHost.menu(main, R.id.menu_7);
+        TestHost.menu(main, R.id.menu_6);
+        TestHost.submitLogin(TestHost.<ActLogin>next(main), tel);
+        assertFalse(gated(remind));
+        awaitReminders(remind, mine.id);
+        TestHost.menu(main, R.id.menu_8);
+        assertFalse(gated(stat));
+
+        TestHost.menu(main, R.id.menu_2);
+        addPet("圆圆");
+        TestHost.menu(main, R.id.menu_7);
+        final Spinner spinner = (Spinner) remind.getView().findViewById(R.id.pet_spinner);
+        TestHost.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return spinner.getCount() == 2;
+            }
+        });
     }
 
     @Test
@@ -199,12 +240,25 @@ public class RemindJobsTest {
         logIn(main, stat, user);
         ((Spinner) stat.getView().findViewById(R.id.stat_spinner)).setSelection(2);
         click(stat.getView().findViewById(R.id.stat_ok));
-        StatDetailActivity detail = TestHost.next(main);
+        ActivityController<StatDetailActivity> screen = Robolectric.buildActivity(StatDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        StatDetailActivity detail = screen.get();
         final LineChartView chart = TestHost.find(detail.getWindow().getDecorView(), LineChartView.class);
         String thisMonth = new SimpleDateFormat("yyyy-MM").format(new java.util.Date());
         assertEquals("2024-03=4800.0 " + thisMonth + "=6000.0", awaitPoints(chart, "2024-03"));
         choose(detail, (Spinner) detail.findViewById(R.id.pet_spinner), 1);
         assertEquals(thisMonth + "=5230.0", awaitPoints(chart, thisMonth + "=5230.0"));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        assertTrue(chart.isShown());
+        assertEquals(thisMonth + "=5230.0", awaitPoints(chart, thisMonth));
+    }
+
+    /** The page shows its LoginView in place of its content. */
+    private static boolean gated(Fragment page) {
+        return TestHost.find(page.getView(), LoginView.class).isShown()
+                && !page.getView().findViewById(R.id.content_view).isShown();
     }
 
     /** The chart's points as "label=weight", once they start with the given text. */
@@ -239,9 +293,8 @@ public class RemindJobsTest {
 
     /** Taps 登录 on the page's LoginView; the login screen (J3) logs the user in and answers OK. */
     private static void logIn(ActMain main, Fragment page, ResultRegist user) {
+        assertTrue(gated(page));
         LoginView gate = TestHost.find(page.getView(), LoginView.class);
-        assertTrue(gate.isShown());
-        assertFalse(page.getView().findViewById(R.id.content_view).isShown());
         click(gate.findViewById(android.R.id.button1));
         PreferenceUtils.updateUser(user.uid, user.access_token);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
@@ -269,7 +322,7 @@ public class RemindJobsTest {
         return (ExpandableListView) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
     }
 
-    /** Waits until every group of the four tabs holds the stand-in's reminder of the pet. */
+    /** Waits until every group of the four tabs holds the stand-in's reminder of the pet, or none for 0. */
     private static void awaitReminders(final Fragment remind, final long petId) {
         TestHost.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -279,7 +332,8 @@ public class RemindJobsTest {
                         return false;
                     }
                     for (int g = 0; g < GROUPS[i].length; g++) {
-                        if (adapter.getChildrenCount(g) != 1 || ((ResultRemind) adapter.getChild(g, 0)).pet_info.id != petId) {
+                        if (adapter.getChildrenCount(g) != (petId == 0 ? 0 : 1)
+                                || petId != 0 && ((ResultRemind) adapter.getChild(g, 0)).pet_info.id != petId) {
                             return false;
                         }
                     }

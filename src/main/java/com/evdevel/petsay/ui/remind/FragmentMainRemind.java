@@ -158,6 +158,38 @@ public class FragmentMainRemind extends BaseParamFragment implements
 	}
 
 	/**
+	 * Login and registration made on any screen reload the pets. Logout drops the user's pets and
+	 * their reminders and brings the login view back, so the next user's first pet is selected
+	 * anew.
+	 */
+	public void onEventMainThread(ApiMethod api) {
+		switch (api) {
+		case API_USER_LOGOUT:
+			mList.clear();
+			mPetAdapter.notifyDataSetChanged();
+			EventBus.getDefault().post(new FragmentRemind(0, 0));
+			mLoginView.setVisibility(View.VISIBLE);
+			mContentView.setVisibility(View.GONE);
+			break;
+		case API_USER_REGIST:
+		case API_USER_LOGIN:
+			onRefresh();
+			break;
+		}
+	}
+
+	/**
+	 * ActMain only hides and shows this page, so coming back to it reloads the user's pets.
+	 */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			onRefresh();
+		}
+	}
+
+	/**
 	 * 监听点击事件
 	 */
 	@Override

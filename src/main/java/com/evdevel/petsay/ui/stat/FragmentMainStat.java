@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.evdevel.petsay.R;
+import com.evdevel.petsay.api.ApiMethod;
 import com.evdevel.petsay.api.ApiServer;
 import com.evdevel.petsay.ui.ActLogin;
 import com.evdevel.petsay.ui.ActMain;
@@ -19,6 +20,8 @@ import com.evdevel.petsay.ui.BaseParamFragment;
 import com.evdevel.petsay.ui.widget.LoginView;
 import com.evdevel.petsay.ui.widget.MyPager;
 import com.evdevel.petsay.utils.PreferenceUtils;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts the three stat pages in a pager, with one radio tab per page. The pages are shown only
@@ -43,6 +46,8 @@ public class FragmentMainStat extends BaseParamFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Registered for the view's lifetime, as the reminders page is.
+		EventBus.getDefault().register(this);
 		mContext = inflater.getContext();
 		mApi = ApiServer.getInstance(mContext);
 		View parentView = inflater.inflate(R.layout.act_main_stat, null);
@@ -71,6 +76,28 @@ public class FragmentMainStat extends BaseParamFragment implements View.OnClickL
 		// and mContentView are found.
 		onRefresh();
 		return parentView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
+	}
+
+	/**
+	 * Login and registration made on any screen show the pages; logout brings the login view back.
+	 */
+	public void onEventMainThread(ApiMethod api) {
+		switch (api) {
+		case API_USER_LOGOUT:
+			mLoginView.setVisibility(View.VISIBLE);
+			mContentView.setVisibility(View.GONE);
+			break;
+		case API_USER_REGIST:
+		case API_USER_LOGIN:
+			onRefresh();
+			break;
+		}
 	}
 
 	@Override

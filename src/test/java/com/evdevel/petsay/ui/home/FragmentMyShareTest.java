@@ -2,12 +2,9 @@ package com.evdevel.petsay.ui.home;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
-import com.evdevel.petsay.PetSayApplication;
 import com.evdevel.petsay.R;
 import com.evdevel.petsay.TestHost;
-import com.evdevel.petsay.api.ApiServer;
 import com.evdevel.petsay.model.ResultRegist;
 import com.evdevel.petsay.ui.ActLogin;
 import com.evdevel.petsay.ui.ActMain;
@@ -15,7 +12,6 @@ import com.evdevel.petsay.ui.HomeJobsTest;
 import com.evdevel.petsay.ui.widget.LoginView;
 import com.evdevel.petsay.ui.widget.xlistview.XListView;
 import com.evdevel.petsay.utils.PreferenceUtils;
-import com.evdevel.petsay.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +34,7 @@ public class FragmentMyShareTest {
     public void loggedOutItShowsTheLoginViewAndALoginThereListsTheUsersPosts() {
         TestHost.startServer();
         String tel = TestHost.newPhone();
-        TestHost.Reply regist = new TestHost.Reply();
-        ApiServer.getInstance(PetSayApplication.mAppContext).userRegist(tel, "小白", StringUtils.md5("123456"), regist);
-        ResultRegist user = (ResultRegist) regist.await().results;
-        PreferenceUtils.updateUser(user.uid, user.access_token);
+        TestHost.login(tel);
         HomeJobsTest.share("小白的分享", null);
         PreferenceUtils.clearUser();
 
@@ -50,15 +43,8 @@ public class FragmentMyShareTest {
         LoginView loginView = TestHost.find(HomeJobsTest.page(main, 4).getView(), LoginView.class);
         assertTrue(loginView.isShown());
         click(loginView.findViewById(android.R.id.button1));
-        final ActLogin login = TestHost.next(main);
-        ((EditText) login.findViewById(R.id.login_username)).setText(tel);
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-        click(login.findViewById(R.id.login_submit_group));
-        TestHost.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        ActLogin login = TestHost.next(main);
+        TestHost.submitLogin(login, tel);
         shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
         assertFalse(loginView.isShown());
         HomeJobsTest.awaitRow(list, 0, "小白的分享");
