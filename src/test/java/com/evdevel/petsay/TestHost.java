@@ -197,9 +197,12 @@ public class TestHost {
 
     /** A new user with this phone number and the password 123456, logged in on this device. */
     public static ResultRegist login(String tel) {
+        return login(tel, "用户" + tel.substring(7));
+    }
+
+    public static ResultRegist login(String tel, String name) {
         Reply reply = new Reply();
-        ApiServer.getInstance(PetSayApplication.mAppContext).userRegist(tel, "用户" + tel.substring(7),
-                StringUtils.md5("123456"), reply);
+        ApiServer.getInstance(PetSayApplication.mAppContext).userRegist(tel, name, StringUtils.md5("123456"), reply);
         ResultRegist user = (ResultRegist) reply.await().results;
         PreferenceUtils.updateUser(user.uid, user.access_token);
         return user;

@@ -59,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J8-J15: the home screen's five tabs, the post detail, a topic's posts and the places map. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+    private static final String LONG_NAME = "小柴主人12345678";
 
     @Test
     public void theFeedShowsEveryonesPostsNewestFirstRefreshesAndLoadsMoreToTheTotal() throws IOException {
@@ -143,7 +144,7 @@ public class HomeJobsTest {
     @Test
     public void aPostOpensWithItsCommentsAndTakesANewCommentOfTwoCharactersOrMore() {
         TestHost.startServer();
-        TestHost.login();
+        TestHost.login(TestHost.newPhone(), LONG_NAME);
         ResultShareRoom post = share("我家猫会握手", null);
         ResultRegist friend = TestHost.login();
         Reply earlier = new Reply();
@@ -153,6 +154,7 @@ public class HomeJobsTest {
         XListView feed = list(main, R.id.tab1, 0);
         awaitRow(feed, 0, "我家猫会握手");
         TestHost.settle(main);
+        assertWholeName(feed.getChildAt(1));
         click(feed.getChildAt(1).findViewById(R.id.bt_comment));
         assertTrue(TestHost.next(main).findViewById(R.id.et_input).isFocused());
         shadowOf(feed).clickFirstItemContainingText("我家猫会握手");
@@ -162,6 +164,7 @@ public class HomeJobsTest {
         awaitRow(comments, 0, "太厉害了");
         TestHost.settle(detail);
         assertTrue(texts(comments).contains("我家猫会握手\n0人赞\n1条评论\n"));
+        assertWholeName(comments);
         assertTrue(texts(comments).contains("太厉害了"));
 
         EditText input = (EditText) detail.findViewById(R.id.et_input);
@@ -346,6 +349,13 @@ public class HomeJobsTest {
     public static android.support.v4.app.Fragment page(ActMain main, int index) {
         ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
         return ((MainAdaper) pager.getAdapter()).getItem(index);
+    }
+
+    /** The author's name takes the width its text needs, so it shows whole on its line. */
+    private static void assertWholeName(View post) {
+        TextView name = (TextView) post.findViewById(R.id.shareroom_username);
+        assertEquals(LONG_NAME, name.getText().toString());
+        assertTrue(name.getWidth() >= name.getPaint().measureText(LONG_NAME));
     }
 
     /** Taps the home tab and gives the list of its page. */
