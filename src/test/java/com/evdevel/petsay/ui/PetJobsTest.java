@@ -105,11 +105,7 @@ public class PetJobsTest {
         ApiServer.getInstance(main).userRegist(tel, "小白", StringUtils.md5("123456"), regist);
         regist.await();
         click(gate.findViewById(android.R.id.button1));
-        ActLogin login = TestHost.next(main);
-        ((EditText) login.findViewById(R.id.login_username)).setText(tel);
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-        click(login.findViewById(R.id.login_submit_group));
-        waitFinished(login);
+        TestHost.submitLogin(TestHost.<ActLogin>next(main), tel);
         waitFor(page, "小白\n");
         waitFor(page, NO_PETS);
         assertFalse(gate.isShown());
