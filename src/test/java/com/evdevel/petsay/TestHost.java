@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -94,7 +95,7 @@ public class TestHost {
         return next(launch());
     }
 
-    /** The activity the given one started last, run as the device would. */
+    /** The activity the given one started last, run as the device would, once it has loaded. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -102,18 +103,19 @@ public class TestHost {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             T activity = Robolectric.buildActivity(cls, intent).setup().get();
-            idle();
+            awaitLoaded(activity);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Opens the side menu, as its bar button or a swipe does, and taps the item. */
+    /** Opens the side menu, as its bar button or a swipe does, taps the item and waits for its page to load. */
     public static void menu(ActMain main, int id) {
         main.getSlidingPaneLayout().openPane();
         settle(main);
         click(main.findViewById(id));
+        awaitLoaded(main);
     }
 
     /** Lets the screen's animations run to their end, frame by frame as the device draws them. */
@@ -241,6 +243,26 @@ public class TestHost {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Waits as a user does until the screen has loaded: the replies it asked for have come, the
+     * screen has laid them out (a spinner makes its first selection), and what that asked for has
+     * come too.
+     */
+    public static void awaitLoaded(Activity activity) {
+        final Set<?> inFlight = (Set<?>) getField(RequestQueue.class, getField(ApiServer.class,
+                ApiServer.getInstance(PetSayApplication.mAppContext), "mQueue"), "mCurrentRequests");
+        Callable<Boolean> replied = new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (inFlight) {
+                    return inFlight.isEmpty();
+                }
+            }
+        };
+        await(replied);
+        settle(activity);
+        await(replied);
     }
 
     public static void idle() {

@@ -279,6 +279,7 @@ public class HomeJobsTest {
 
         click(edit);
         EditDialog dialog = (EditDialog) ShadowDialog.getLatestDialog();
+        TestHost.awaitLoaded(main);
         click(dialog.findViewById(R.id.btn_msg_commit));
         assertEquals("亲，分享文字不能不填", toast());
         ((EditText) dialog.findViewById(R.id.shareroom_content)).setText("今天去公园了");

@@ -368,7 +368,7 @@ public class PetJobsTest {
         TestHost.menu(main, R.id.menu_2);
         Fragment pets = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.menu_2));
         click(pets.getView().findViewById(tab));
-        TestHost.settle(main);
+        TestHost.awaitLoaded(main);
         for (Fragment f : pets.getChildFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
                 return f.getView();

@@ -204,6 +204,7 @@ public class RemindJobsTest {
                         && ((ResultRemind) adapter.getChild(3, 0)).start_execute_time == next;
             }
         });
+        TestHost.awaitLoaded(main);
         medical.expandGroup(3);
         TestHost.idle();
         assertTrue(texts(medical).contains("距离下次执行时间" + (next - System.currentTimeMillis() / 1000) / 86400 + "天"));
@@ -246,6 +247,7 @@ public class RemindJobsTest {
         final LineChartView chart = TestHost.find(detail.getWindow().getDecorView(), LineChartView.class);
         String thisMonth = new SimpleDateFormat("yyyy-MM").format(new java.util.Date());
         assertEquals("2024-03=4800.0 " + thisMonth + "=6000.0", awaitPoints(chart, "2024-03"));
+        TestHost.awaitLoaded(detail);
         choose(detail, (Spinner) detail.findViewById(R.id.pet_spinner), 1);
         assertEquals(thisMonth + "=5230.0", awaitPoints(chart, thisMonth + "=5230.0"));
 
