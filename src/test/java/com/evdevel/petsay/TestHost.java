@@ -265,6 +265,21 @@ public class TestHost {
         await(replied);
     }
 
+    /**
+     * Takes the app off the network, as a dropped connection does (its API calls are refused), or
+     * puts it back.
+     */
+    public static void offline(boolean off) {
+        ApiServer api = ApiServer.getInstance(PetSayApplication.mAppContext);
+        try {
+            Field base = ApiServer.class.getDeclaredField("mApiBase");
+            base.setAccessible(true);
+            base.set(api, off ? "http://127.0.0.1:1/api" : PetSayApplication.mAppContext.getString(R.string.api_base_url));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -57,8 +57,10 @@ public class AfficheAdapter extends ShareRoomAdapter {
 		ResultShareRoom resultBean = mData.get(position);
 		if (type == 1) {// 有图片
 			if (resultBean.attach != null) {
+				holder.nivPic.setVisibility(View.GONE);
 				int count = resultBean.attach.length;
-				// Shows the first jpg, png or gif attachment and ignores the rest.
+				// Shows the first jpg, png or gif attachment and ignores the rest; with none, no
+				// picture.
 				for (int i = 0; i < count; i++) {
 					Attach attach = resultBean.attach[i];
 					if (attach.extension.equals("jpg") || attach.extension.equals("png") || attach.extension.equals("gif")) {

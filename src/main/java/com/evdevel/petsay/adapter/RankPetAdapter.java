@@ -107,6 +107,8 @@ public class RankPetAdapter extends BaseAdapter {
                 builder.append(j == num - 1 ? users.get(j).uname : users.get(j).uname + "、");
             }
             holder.tvUserPets.setText(builder.toString());
+        } else {
+            holder.tvUserPets.setText("");
         }
 
         // The rank is the 1-based list position, so the data must arrive already sorted by rank.

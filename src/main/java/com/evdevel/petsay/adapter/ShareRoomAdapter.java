@@ -101,8 +101,9 @@ public class ShareRoomAdapter extends BaseAdapter {
         }
 
         ResultShareRoom feed = mData.get(i);
-        // Only the first attachment with extension jpg, png or gif is shown.
+        // Only the first attachment with extension jpg, png or gif is shown; with none, no picture.
         if (feed.has_attach == 1 && feed.attach != null) {
+            holder.nivPic.setVisibility(View.GONE);
             int length = feed.attach.length;
             for (int j = 0; j < length; j++) {
                 Attach attach = feed.attach[j];

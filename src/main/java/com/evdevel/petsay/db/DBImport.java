@@ -22,20 +22,32 @@ public class DBImport {
             db_path.mkdirs();
         }
 
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             if (!dbfile.exists()) {//数据库文件不存在时从assets导入
-                InputStream is = context.getResources().getAssets().open("petsay.db");//欲导入的数据库
-                FileOutputStream fos = new FileOutputStream(dbfile);
+                is = context.getResources().getAssets().open("petsay.db");//欲导入的数据库
+                fos = new FileOutputStream(dbfile);
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 while ((count = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, count);
                 }
                 fos.close();
+                fos = null;
                 is.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy (the output is still open) is removed, so the next start copies again.
+            if (fos != null) dbfile.delete();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.evdevel.petsay.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SlidingPaneLayout;
@@ -42,7 +43,7 @@ public class ActMain extends BaseAct implements SlidingPaneLayout.PanelSlideList
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		supportFragmentManager=getSupportFragmentManager();
 		setContentView(R.layout.act_main);
-		init();
+		init(savedInstanceState);
 		slidingPaneLayout=(SlidingPaneLayout) findViewById(R.id.slidingpanellayout);
 		// A fade colour of 0 is fully transparent, so the content is not dimmed while the menu is
 		// open.
@@ -59,7 +60,18 @@ public class ActMain extends BaseAct implements SlidingPaneLayout.PanelSlideList
 		mLocation.stop();
 	}
 	
-	private void init(){
+	private void init(Bundle savedInstanceState){
+		// When re-created, the fragment manager has restored the menu and the content fragments;
+		// the shown one is the current content.
+		if(savedInstanceState!=null){
+			menuFragment=(FragmentMenu) supportFragmentManager.findFragmentById(R.id.slidingpane_menu);
+			for(Fragment fragment:supportFragmentManager.getFragments()){
+				if(fragment!=null&&fragment!=menuFragment&&!fragment.isHidden()){
+					mCurrentContent=(BaseParamFragment) fragment;
+				}
+			}
+			return;
+		}
 		mCurrentContent=new FragmentMainHome();
 		menuFragment=new FragmentMenu();
 		FragmentTransaction transaction=supportFragmentManager.beginTransaction();

@@ -85,19 +85,29 @@ public class ActPhotoCrop extends Activity {
             	// The file name is fixed, so each crop overwrites the last. The caller reads the
             	// image from this path.
             	File f = new File(Environment.getExternalStorageDirectory(), "petsay_share.jpg");
-            	FileOutputStream out;
+            	FileOutputStream out = null;
 				try {
 					out = new FileOutputStream(f);
 					cropImageView.getCroppedImage().compress(Bitmap.CompressFormat.JPEG, 80, out); 
 					setResult(RESULT_OK);
 					out.flush();
 				    out.close();
+				    out = null;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					setResult(RESULT_CANCELED);
 				} catch (IOException e) {
 					e.printStackTrace();
 					setResult(RESULT_CANCELED);
+				} finally {
+					// Closes the stream when writing failed after it was opened.
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			    // Runs on success and on failure, and the result code tells the caller which.
 			    finish();
@@ -121,6 +131,12 @@ public class ActPhotoCrop extends Activity {
     	opt.inSampleSize=2;
     	opt.inJustDecodeBounds=false;
         Bitmap temp = BitmapFactory.decodeFile(path,opt);
+        // A missing or unreadable picture closes the screen as cancelled.
+        if (temp == null) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         int width=DeviceUtil.getScreenWidth();
         // Scales to screen width and keeps the aspect ratio. On a 1080-wide screen, 2000x1500
         // gives a scale of about 1.85 and a height of 810.

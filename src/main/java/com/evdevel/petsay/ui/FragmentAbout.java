@@ -83,7 +83,7 @@ public class FragmentAbout extends BaseParamFragment implements ResponseListener
 
 			View view = LayoutInflater.from(mContext).inflate(R.layout.dlg_isupdate, null);
 			WebView mWebView = (WebView) view.findViewById(R.id.update_content);
-			mWebView.loadData(sb.toString(), "text/html; charset=utf-8", null);
+			mWebView.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setTitle("版本更新");
 			builder.setView(view);

@@ -68,6 +68,11 @@ public class FragmentFeedback extends BaseParamFragment implements View.OnClickL
 
 	@Override
 	public void success(ApiMethod api, RespBaseModel response) {
+		// A refused feedback keeps its text, as a failed request does.
+		if (!response.isSuccess()) {
+			fail(api, null);
+			return;
+		}
 		Toast.makeText(mContext, "反馈成功，我们会尽快联系您", Toast.LENGTH_LONG).show();
 		mContent.setText("");
 		mContact.setText("");

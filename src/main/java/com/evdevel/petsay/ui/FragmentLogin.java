@@ -125,7 +125,8 @@ public class FragmentLogin extends BaseFragment
                     Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
                     btnLoginCommit.setProgress(0);
                     PreferenceUtils.putString(mContext, USER_NAME, etLoginTel.getText().toString().trim());
-                    PreferenceUtils.putString(mContext, USER_PWD, etLoginPwd.getText().toString().trim());
+                    // Only the phone number is remembered; a password saved earlier is wiped.
+                    PreferenceUtils.putString(mContext, USER_PWD, "");
                     break;
                 default:
                     break;

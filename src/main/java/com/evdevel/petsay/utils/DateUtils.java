@@ -20,16 +20,13 @@ public class DateUtils {
 	private static final SimpleDateFormat FORMAT4 = new SimpleDateFormat(
 			"yyyy-MM-dd", Locale.CHINESE);
 	/**
-	 * Captured once when the class loads, so "today" stays fixed for the life of the process.
-	 */
-	private static final Calendar mTodayCalender = Calendar.getInstance();
-
-	/**
 	 * Input is in seconds. An earlier year shows only the year. An earlier month shows MM-dd. A
 	 * day difference of 0, 1 or 2 gives 今天, 昨天 or 前天 plus HH:mm. Anything else gives MM-dd HH:mm.
 	 */
 	public static String dateLong2Str(long lTime) {
 
+		// Taken on each call, so the labels follow the date across midnight.
+		Calendar mTodayCalender = Calendar.getInstance();
 		Calendar calendar = Calendar.getInstance(Locale.CHINESE);
 		calendar.setTimeInMillis(lTime * 1000);
 		String datastr = null;

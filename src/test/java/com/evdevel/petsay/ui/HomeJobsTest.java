@@ -95,9 +95,19 @@ public class HomeJobsTest {
         Reply feed = new Reply();
         ApiServer.getInstance(main).shareRoom(1, 1, 0, 0, feed);
         int total = feed.await().total;
+        boolean dropped = false;
         while (rows(list).getCount() < total) {
             assertTrue(texts(list.mFooterView).contains("加载更多"));
             final int before = rows(list).getCount();
+            if (!dropped) {
+                // The first load-more fails on the network; the next one asks for the same page.
+                dropped = true;
+                TestHost.offline(true);
+                loadMore(main, list);
+                TestHost.awaitLoaded(main);
+                TestHost.offline(false);
+                assertEquals(before, rows(list).getCount());
+            }
             loadMore(main, list);
             TestHost.await(new Callable<Boolean>() {
                 public Boolean call() {

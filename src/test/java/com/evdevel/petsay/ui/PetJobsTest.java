@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -140,6 +141,9 @@ public class PetJobsTest {
         date.updateDate(2014, 2, 7);
         click(date.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("2014-3-7", text(add, R.id.pick_birthday));
+        click(add.findViewById(R.id.addpet_commit));
+        assertEquals("请输入正确的体重、身长和肩高", TestHost.toast());
+        assertFalse(add.isFinishing());
 
         click(add.findViewById(R.id.addpet_category));
         ActPetCategory kinds = TestHost.next(add);
@@ -162,7 +166,7 @@ public class PetJobsTest {
         ((EditText) add.findViewById(R.id.pet_length)).setText("50");
         ((EditText) add.findViewById(R.id.pet_height)).setText("30");
         ((EditText) add.findViewById(R.id.pet_autograugh)).setText("爱吃骨头");
-        takePhoto(add);
+        takePhoto(add, true);
 
         click(add.findViewById(R.id.addpet_commit));
         waitFinished(add);
@@ -185,6 +189,7 @@ public class PetJobsTest {
         ((EditText) second.findViewById(R.id.pet_weight)).setText("3");
         ((EditText) second.findViewById(R.id.pet_length)).setText("40");
         ((EditText) second.findViewById(R.id.pet_height)).setText("25");
+        takePhoto(second, false);
         click(second.findViewById(R.id.addpet_commit));
         waitFinished(second);
         returnTo(second, main);
@@ -203,13 +208,17 @@ public class PetJobsTest {
         assertTrue(texts(shown).contains("健康\n孕期\n无\n体重(kg)\n5.2\n身长(cm)\n60\n肩高(cm)\n40\n"));
 
         ActEditPet edit = edit(detail, "阿黄", "大黄");
+        ((EditText) edit.findViewById(R.id.pet_weight)).setText("");
+        click(edit.findViewById(R.id.addpet_commit));
+        assertEquals("请输入正确的体重、身长和肩高", TestHost.toast());
+        assertFalse(edit.isFinishing());
         ((EditText) edit.findViewById(R.id.pet_weight)).setText("6.25");
         ((EditText) edit.findViewById(R.id.pet_length)).setText("65");
         ((EditText) edit.findViewById(R.id.pet_height)).setText("42");
         edit.findViewById(R.id.radioSick2).performClick();
         edit.findViewById(R.id.radioPregnancy2).performClick();
         ((EditText) edit.findViewById(R.id.pet_autograugh)).setText("看家");
-        takePhoto(edit);
+        takePhoto(edit, true);
         commit(edit, detail);
         waitFor(shown, "大黄\n");
         assertTrue(texts(shown).contains("生病\n孕期\n备孕\n体重(kg)\n6.25\n身长(cm)\n65\n肩高(cm)\n42\n签名\n看家\n"));
@@ -428,10 +437,11 @@ public class PetJobsTest {
 
     /**
      * Taps the camera button and answers as the device: the media provider turns the file Uri of a
-     * targetSdk 22 app into a content Uri for that file, the camera writes its shot there, then
-     * the crop screen runs.
+     * targetSdk 22 app into a content Uri for that file, the camera writes its shot there (or
+     * leaves the file empty when it took none, which decodes to nothing as on a device), then the
+     * crop screen runs.
      */
-    private static void takePhoto(Activity activity) throws Exception {
+    private static void takePhoto(Activity activity, boolean shotTaken) throws Exception {
         TestHost.installMediaStore();
         click(activity.findViewById(R.id.btn_picker_camera));
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -439,10 +449,19 @@ public class PetJobsTest {
         shot.eraseColor(Color.YELLOW);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         FileOutputStream out = new FileOutputStream(output.getPath());
-        shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        if (shotTaken) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } else {
+            ShadowBitmapFactory.setAllowInvalidImageData(false);
+        }
         out.close();
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         ActPhotoCrop crop = TestHost.next(activity);
+        if (!shotTaken) {
+            assertTrue(crop.isFinishing());
+            returnTo(crop, activity);
+            return;
+        }
         click(crop.findViewById(R.id.Button_crop));
         returnTo(crop, activity);
         assertNotNull(((ImageView) activity.findViewById(R.id.shareroom_pic)).getDrawable());

@@ -17,7 +17,9 @@ import android.widget.Spinner;
 import com.evdevel.petsay.PetSayApplication;
 import com.evdevel.petsay.R;
 import com.evdevel.petsay.TestHost;
+import com.evdevel.petsay.api.ApiMethod;
 import com.evdevel.petsay.api.ApiServer;
+import com.evdevel.petsay.api.ResponseListener;
 import com.evdevel.petsay.model.ResultPetInfo;
 import com.evdevel.petsay.model.ResultRegist;
 import com.evdevel.petsay.model.ResultRemind;
@@ -95,6 +97,15 @@ public class RemindJobsTest {
 
         choose(main, spinner, 1);
         awaitReminders(remind, b.id);
+        ViewPager pager = (ViewPager) remind.getView().findViewById(R.id.view_pager);
+        for (int i = 0; i < 4; i++) {
+            TestHost.Reply late = new TestHost.Reply();
+            EntityPetRemindType type = (EntityPetRemindType) tab(remind, i).getExpandableListAdapter().getGroup(0);
+            ApiServer.getInstance(main).petRemindList(a.id, type.getId().intValue(), 0, late);
+            ((ResponseListener) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i))
+                    .success(ApiMethod.API_PET_REMIND_LIST, late.await());
+        }
+        awaitReminders(remind, b.id);
     }
 
     @Test
@@ -158,7 +169,7 @@ public class RemindJobsTest {
         ResultRemind item = detail.getIntent().getParcelableExtra(RemindDetailActivity.REMIND_TAG);
         ActRemindDetail one = Robolectric.buildActivity(ActRemindDetail.class,
                 ActRemindDetail.newInstance(main, item)).setup().get();
-        String page = shadowOf(TestHost.find(one.getWindow().getDecorView(), WebView.class)).getLastLoadData().data;
+        String page = shadowOf(TestHost.find(one.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("提醒类型<br/>喂食<br/>") && page.contains("宠物名称<br/>团团<br/>")
                 && page.contains("简介<br/>每天定时定量喂食。"));
     }
@@ -176,6 +187,8 @@ public class RemindJobsTest {
 
         enter(handle, R.id.body_length_action, "46");
         enter(handle, R.id.shoulder_height_action, "31.5");
+        enter(handle, R.id.weight_action, ".");
+        assertEquals("请输入正确的数值", toast());
         enter(handle, R.id.weight_action, "5.87");
         assertEquals("体重: 5.87 kg", texts(handle.findViewById(R.id.weight_text)).trim());
         click(handle.findViewById(R.id.remind_date_action));
@@ -255,6 +268,11 @@ public class RemindJobsTest {
         screen.configurationChange();
         assertTrue(chart.isShown());
         assertEquals(thisMonth + "=5230.0", awaitPoints(chart, thisMonth));
+
+        screen.recreate();
+        TestHost.awaitLoaded(screen.get());
+        assertEquals(2, ((Spinner) screen.get().findViewById(R.id.pet_spinner)).getCount());
+        assertTrue(TestHost.find(screen.get().getWindow().getDecorView(), LineChartView.class).isShown());
     }
 
     /** The page shows its LoginView in place of its content. */

@@ -21,11 +21,16 @@ import com.evdevel.petsay.utils.PackageUtil;
 import com.evdevel.petsay.model.ResultRegist;
 import com.evdevel.petsay.utils.PreferenceUtils;
 import com.evdevel.petsay.utils.StringUtils;
+import com.evdevel.petsay.api.ApiMethod;
 import com.evdevel.petsay.api.ApiServer;
+import com.evdevel.petsay.model.RespFeedbackAdd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -104,6 +109,27 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void aRotatedMainScreenKeepsOneMenuAndOneHomeAndTheMenuStillSwitches() {
+        PreferenceUtils.noMoreFirst();
+        TestHost.startServer();
+        ActivityController<ActMain> screen = Robolectric.buildActivity(ActMain.class).setup();
+        TestHost.awaitLoaded(screen.get());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        ActMain main = screen.visible().get();
+        TestHost.awaitLoaded(main);
+        int added = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            added += fragment == null ? 0 : 1;
+        }
+        assertEquals(2, added);
+        Fragment home = shown(main, R.id.menu_1);
+        TestHost.menu(main, R.id.menu_2);
+        assertEquals(FragmentMainPet.class, shown(main, R.id.menu_2).getClass());
+        assertFalse(home.isVisible());
+    }
+
+    @Test
     public void registerFromTheMenuChecksTheFormAndLogsIn() {
         ActMain main = TestHost.openMain(false);
         TextView menuLogin = (TextView) main.findViewById(R.id.menu_6);
@@ -159,6 +185,12 @@ public class ShellJobsTest {
         waitFinished(login);
         assertEquals(uid, PreferenceUtils.getUser().uid);
         assertEquals("注销", ((TextView) main.findViewById(R.id.menu_6)).getText().toString());
+
+        TestHost.menu(main, R.id.menu_6);
+        TestHost.menu(main, R.id.menu_6);
+        login = TestHost.next(main);
+        assertEquals(tel, ((EditText) login.findViewById(R.id.login_username)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.login_pwd)).getText().toString());
     }
 
     @Test
@@ -230,6 +262,14 @@ public class ShellJobsTest {
         TestHost.Reply latest = new TestHost.Reply();
         ApiServer.getInstance(main).FeedbackList(0, latest);
         assertEquals("希望增加猫粮提醒", ((ResultFeedbackList) latest.await().results).feedback);
+
+        EditText text = (EditText) feedback.getView().findViewById(R.id.feedback);
+        text.setText("再加一个体重提醒");
+        RespFeedbackAdd refused = new RespFeedbackAdd();
+        refused.status = 1;
+        ((FragmentFeedback) feedback).success(ApiMethod.API_FEEDBACK_ADD, refused);
+        assertEquals("反馈失败，请稍后重试", toast());
+        assertEquals("再加一个体重提醒", text.getText().toString());
     }
 
     /** The LoginView over the home screen's "my shares" tab. */

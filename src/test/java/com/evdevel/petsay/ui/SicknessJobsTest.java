@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -99,6 +100,15 @@ public class SicknessJobsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, z, 0));
         TestHost.idle();
         assertTrue(texts(list).endsWith("Z\n真菌性皮炎\n"));
+        TestHost.offline(true);
+        tap(list, 12);
+        TestHost.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "获取疾病详情失败，请稍后再试".equals(toast());
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestHost.offline(false);
         tap(list, 12);
         PetSicknessDetailActivity detail = opened(main);
         assertTrue(page(detail, 0).startsWith("疾病名称\n真菌性皮炎\n"));

@@ -375,6 +375,9 @@ public class FragmentMyShare extends BaseFragment implements
 			default:
 				break;
 			}
+		// A share the server refused may be sent again.
+		else if (api == ApiMethod.API_SHARE_TEXT || api == ApiMethod.API_SHARE_MULTIPART)
+			canEdit.set(true);
 	}
 
 	@Override

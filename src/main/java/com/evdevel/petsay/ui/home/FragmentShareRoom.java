@@ -101,7 +101,9 @@ public class FragmentShareRoom extends BaseFragment implements
 
 	@Override
 	public void success(ApiMethod api, RespBaseModel response) {
-		resetListView();
+		// Only a page reply ends the loading; the version check answers on its own.
+		if (api == ApiMethod.API_SHARE_ROOM)
+			resetListView();
 		switch (api) {
 		case API_SHARE_ROOM:
 			if (response.status == 0) {
@@ -145,7 +147,7 @@ public class FragmentShareRoom extends BaseFragment implements
 				View view = LayoutInflater.from(mContext).inflate(R.layout.dlg_isupdate, null);
 				WebView mWebView = (WebView) view.findViewById(R.id.update_content);
 
-				 mWebView.loadData(sb.toString(), "text/html; charset=utf-8", null);
+				 mWebView.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle("版本更新");
@@ -181,8 +183,13 @@ public class FragmentShareRoom extends BaseFragment implements
 
 	@Override
 	public void fail(ApiMethod api, VolleyError error) {
-		resetListView();
-		mParent.showRetry();
+		// A failed version check leaves the feed as it is. A failed page is asked for again by
+		// the next load.
+		if (api == ApiMethod.API_SHARE_ROOM) {
+			resetListView();
+			mPage--;
+			mParent.showRetry();
+		}
 	}
 
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {

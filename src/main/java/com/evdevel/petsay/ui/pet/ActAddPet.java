@@ -228,20 +228,26 @@ public class ActAddPet extends BaseAct implements View.OnClickListener {
 
 			edit_pet_weight = (EditText) findViewById(R.id.pet_weight);
 			String editTextPetWeight = edit_pet_weight.getText().toString();
-			// An empty or non-numeric weight, length or height throws NumberFormatException, which
-			// nothing here catches.
-			float fWeight = Float.parseFloat(editTextPetWeight);
-			// The weight is rounded to two decimals, then scaled by 1000. For example, "3.456"
-			// gives round(345.6) = 346, then 3.46, and finally 3460.
-			weight = (int) (1000f * Math.round(fWeight * 100) / 100f);
+			// An empty or non-numeric weight, length or height is refused with a toast, and nothing
+			// is sent.
+			try {
+				float fWeight = Float.parseFloat(editTextPetWeight);
+				// The weight is rounded to two decimals, then scaled by 1000. For example, "3.456"
+				// gives round(345.6) = 346, then 3.46, and finally 3460.
+				weight = (int) (1000f * Math.round(fWeight * 100) / 100f);
 
-			edit_pet_length = (EditText) findViewById(R.id.pet_length);
-			String editTextPetLength = edit_pet_length.getText().toString();
-			length = Integer.parseInt(editTextPetLength);
+				edit_pet_length = (EditText) findViewById(R.id.pet_length);
+				String editTextPetLength = edit_pet_length.getText().toString();
+				length = Integer.parseInt(editTextPetLength);
 
-			edit_pet_height = (EditText) findViewById(R.id.pet_height);
-			String editTextPetHeight = edit_pet_height.getText().toString();
-			height = Integer.parseInt(editTextPetHeight);
+				edit_pet_height = (EditText) findViewById(R.id.pet_height);
+				String editTextPetHeight = edit_pet_height.getText().toString();
+				height = Integer.parseInt(editTextPetHeight);
+			} catch (NumberFormatException e) {
+				Toast.makeText(ActAddPet.this, "请输入正确的体重、身长和肩高",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			edit_pet_autograugh = (EditText) findViewById(R.id.pet_autograugh);
 

@@ -155,20 +155,25 @@ public class ActEditPet extends BaseAct implements View.OnClickListener {
 			else {
 				sick=2;
 			}	
-			//体重值
-			edit_pet_weight=(EditText)findViewById(R.id.pet_weight);
-		  //四舍五入
-			weight=  (int)(1000.0f*Math.round(Float.parseFloat(edit_pet_weight.getText().toString())*100.0f)/100.0f);
-			
-			//体长
-			edit_pet_length=(EditText)findViewById(R.id.pet_length);
-			// parseInt rejects empty text and decimals such as "12.5", so length and height must
-			// be whole numbers.
-			length= Integer.parseInt(edit_pet_length.getText().toString());
-			
-			//身高
-			edit_pet_height=(EditText)findViewById(R.id.pet_height);
-			height=Integer.parseInt(edit_pet_height.getText().toString());
+			// An empty or non-numeric weight, length or height is refused with a toast, and nothing
+			// is sent; length and height must be whole numbers.
+			try {
+				//体重值
+				edit_pet_weight=(EditText)findViewById(R.id.pet_weight);
+			  //四舍五入
+				weight=  (int)(1000.0f*Math.round(Float.parseFloat(edit_pet_weight.getText().toString())*100.0f)/100.0f);
+				
+				//体长
+				edit_pet_length=(EditText)findViewById(R.id.pet_length);
+				length= Integer.parseInt(edit_pet_length.getText().toString());
+				
+				//身高
+				edit_pet_height=(EditText)findViewById(R.id.pet_height);
+				height=Integer.parseInt(edit_pet_height.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请输入正确的体重、身长和肩高", Toast.LENGTH_LONG).show();
+				return;
+			}
 			
 			edit_pet_autograugh=(EditText)findViewById( R.id.pet_autograugh);
 			

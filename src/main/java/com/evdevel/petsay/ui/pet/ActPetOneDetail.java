@@ -147,9 +147,11 @@ public class ActPetOneDetail extends BaseAct implements View.OnClickListener {
 						.shortDate(pets[0].birthday));
 				gender = pets[0].sex;
 				text_pet_gender = (TextView) findViewById(R.id.pet_gender);
-				// Only sex 2 changes the text. Any other value keeps the layout's default.
+				// Sex 2 shows 雌; any other value shows 雄.
 				if (2 == gender) {
 					text_pet_gender.setText("雌");
+				} else {
+					text_pet_gender.setText("雄");
 				}
 				text_addpet_category = (TextView)findViewById(R.id.addpet_category);
 				String pet_category_value=pets[0].pet_type_name;
@@ -240,12 +242,12 @@ public class ActPetOneDetail extends BaseAct implements View.OnClickListener {
 	}
 	
     @Override
-	protected void onDestroy() {
-		// Sets the same result the back button sets.
+	public void finish() {
+		// Sets the same result the back button sets, before the caller is handed the result.
 		Intent in = new Intent();
 		in.putExtra("result", "success");
 		setResult(RESULT_OK, in);
-		super.onDestroy();
+		super.finish();
 	}
 
 }

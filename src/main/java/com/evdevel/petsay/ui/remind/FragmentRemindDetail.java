@@ -106,9 +106,8 @@ public class FragmentRemindDetail extends Fragment {
 		if (!TextUtils.isEmpty(remind_info.damage)) {
 			sb.append("危害").append("<br/>").append(remind_info.damage).append("<br/>");
 		}
-		// The charset is given in the MIME type so the Chinese labels and values are decoded as
-		// UTF-8.
-		webView.loadData(sb.toString(), "text/html; charset=utf-8", null);
+		// Loaded as plain UTF-8 HTML, so a % or # in the texts shows as it is.
+		webView.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
 	}
 
 }

@@ -71,7 +71,7 @@ public class PetFeedRemind extends BaseFragment implements ExpandableListView.On
             switch (api) {
                 case API_PET_REMIND_LIST:
                     List<ResultRemind> reminds = (List<ResultRemind>) response.results;
-                    if (reminds != null && reminds.size() > 0) { // 一次请求的结果属于同一提醒类型
+                    if (reminds != null && reminds.size() > 0 && reminds.get(0).pet_info.id == mPetId) { // 一次请求的结果属于同一提醒类型
                         mAdapter.addChild(reminds.get(0).remind_type_id, reminds);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -108,8 +108,8 @@ public class PetFeedRemind extends BaseFragment implements ExpandableListView.On
                 // it ran.
                 if(entityNotifies == null ||isDetached() )return;
 
-                // A new adapter per event drops the children loaded for the previous pet before
-                // the new replies arrive.
+                // A new adapter per event drops the children loaded for the previous pet; late
+                // replies for that pet are dropped in success.
                 mAdapter = new RemindAdapter(mContext);
                 mView.setAdapter(mAdapter);
 

@@ -68,7 +68,7 @@ public class PetMedicalRemind extends BaseFragment implements ExpandableListView
             switch (api) {
                 case API_PET_REMIND_LIST:
                     List<ResultRemind> reminds = (List<ResultRemind>) response.results;
-                    if (reminds != null && reminds.size() > 0) { // 一次请求的结果属于同一提醒类型
+                    if (reminds != null && reminds.size() > 0 && reminds.get(0).pet_info.id == mPetId) { // 一次请求的结果属于同一提醒类型
                         mAdapter.addChild(reminds.get(0).remind_type_id, reminds);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -101,8 +101,8 @@ public class PetMedicalRemind extends BaseFragment implements ExpandableListView
                 // Skips the update when the query returned null or the fragment detached
                 // meanwhile.
                 if (entityNotifies == null || isDetached()) return;
-                // A new adapter per event keeps children of an earlier pet from mixing with the
-                // new ones.
+                // A new adapter per event, and success dropping late replies for another pet, keep
+                // children of an earlier pet from mixing with the new ones.
                 mAdapter = new RemindAdapter(mContext);
                 mView.setAdapter(mAdapter);
 

@@ -72,7 +72,7 @@ public class PetNurseRemind extends BaseFragment implements ExpandableListView.O
                 case API_PET_REMIND_LIST:
                     @SuppressWarnings("unchecked")
                     List<ResultRemind> results = (List<ResultRemind>) response.results;
-                    if (results != null && results.size() > 0) {
+                    if (results != null && results.size() > 0 && results.get(0).pet_info.id == mPetId) {
                         mAdapter.addChild(results.get(0).remind_type_id, results);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -111,8 +111,9 @@ public class PetNurseRemind extends BaseFragment implements ExpandableListView.O
                 if (entityNotifies == null || isDetached()) {
                     return;
                 }
-                // A new adapter per event drops children left from a previously selected pet. It
-                // is set before the requests are sent so success() has an adapter to add to.
+                // A new adapter per event drops children left from a previously selected pet, and
+                // success drops late replies for it. It is set before the requests are sent so
+                // success() has an adapter to add to.
                 mAdapter = new RemindAdapter(mContext);
                 mView.setAdapter(mAdapter);
                 mAdapter.setData(entityNotifies, null);

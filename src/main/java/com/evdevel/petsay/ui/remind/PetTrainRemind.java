@@ -62,8 +62,8 @@ public class PetTrainRemind extends BaseFragment implements ExpandableListView.O
 
     /**
      * Each response covers one type. Its children are stored under the type id of the first
-     * result, so all results in one response must share that id. Null or empty results add
-     * nothing.
+     * result, so all results in one response must share that id. Null or empty results, or
+     * results for a pet other than the one now chosen, add nothing.
      */
     @Override
     public void success(ApiMethod api, RespBaseModel response) {
@@ -72,7 +72,7 @@ public class PetTrainRemind extends BaseFragment implements ExpandableListView.O
                 case API_PET_REMIND_LIST:
                     @SuppressWarnings("unchecked")
                     List<ResultRemind> results = (List<ResultRemind>) response.results;
-                    if (results != null && results.size() > 0) {
+                    if (results != null && results.size() > 0 && results.get(0).pet_info.id == mPetId) {
                         mAdapter.addChild(results.get(0).remind_type_id, results);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -111,8 +111,8 @@ public class PetTrainRemind extends BaseFragment implements ExpandableListView.O
                 if (entityNotifies == null || isDetached()) {
                     return;
                 }
-                // Replacing the adapter clears children of an earlier pet. It is attached before
-                // any request so success() can add to it.
+                // Replacing the adapter clears children of an earlier pet, and success drops late
+                // replies for it. It is attached before any request so success() can add to it.
                 mAdapter = new RemindAdapter(mContext);
                 mView.setAdapter(mAdapter);
                 mAdapter.setData(entityNotifies, null);

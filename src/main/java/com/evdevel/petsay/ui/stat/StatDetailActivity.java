@@ -58,10 +58,10 @@ public class StatDetailActivity extends BaseAct {
     }
 
     /**
-     * Lists the user's pets in a spinner and charts the selected pet's weight. As an inner class
-     * it reads time_type from the enclosing activity.
+     * Lists the user's pets in a spinner and charts the selected pet's weight. It is static, so the
+     * fragment manager can re-create it, and reads time_type from its activity.
      */
-    public class PetStat extends BaseFragment implements AdapterView.OnItemSelectedListener {
+    public static class PetStat extends BaseFragment implements AdapterView.OnItemSelectedListener {
 
         private LineChartView chart;
         private LineChartData data;
@@ -72,6 +72,7 @@ public class StatDetailActivity extends BaseAct {
         private SpinnerPetAdapter mPetAdapter;
         private ProgressBar mProgressBar;
         private long mPetId = 0;
+        private int time_type;
 
         private List<ResultPetInfo> mList = new ArrayList<ResultPetInfo>();
 
@@ -93,12 +94,13 @@ public class StatDetailActivity extends BaseAct {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             mContext = inflater.getContext();
             mApi = ApiServer.getInstance(mContext);
+            time_type = ((StatDetailActivity) getActivity()).time_type;
             View rootView = inflater.inflate(R.layout.fragment_line_chart, container, false);
             //actionbar
             rootView.findViewById(R.id.actionbar_back_group).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finish();
+                    getActivity().finish();
                 }
             });
             //起初查询所有宠物

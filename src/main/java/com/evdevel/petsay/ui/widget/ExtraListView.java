@@ -71,7 +71,7 @@ public class ExtraListView extends FrameLayout {
                 params.bottomMargin=view.getPaddingBottom();
                 params.topMargin=view.getPaddingTop();
                 params.leftMargin=view.getPaddingLeft();
-                params.rightMargin=view.getPaddingLeft();
+                params.rightMargin=view.getPaddingRight();
                 
                 TextView tv=new TextView(mContext);
                 tv.setLayoutParams(params);

@@ -2,6 +2,7 @@ package com.evdevel.petsay.ui.home;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.evdevel.petsay.R;
 import com.evdevel.petsay.TestHost;
@@ -9,6 +10,7 @@ import com.evdevel.petsay.model.ResultRegist;
 import com.evdevel.petsay.ui.ActLogin;
 import com.evdevel.petsay.ui.ActMain;
 import com.evdevel.petsay.ui.HomeJobsTest;
+import com.evdevel.petsay.ui.widget.EditDialog;
 import com.evdevel.petsay.ui.widget.LoginView;
 import com.evdevel.petsay.ui.widget.xlistview.XListView;
 import com.evdevel.petsay.utils.PreferenceUtils;
@@ -16,6 +18,7 @@ import com.evdevel.petsay.utils.PreferenceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -49,6 +52,40 @@ public class FragmentMyShareTest {
         assertFalse(loginView.isShown());
         HomeJobsTest.awaitRow(list, 0, "小白的分享");
         assertTrue(list.isShown());
+    }
+
+    @Test
+    public void aShareTheServerRefusesCanBeSentAgainOnceLoggedInAgain() {
+        TestHost.startServer();
+        String tel = TestHost.newPhone();
+        ResultRegist user = TestHost.login(tel);
+        ActMain main = TestHost.openMain(false);
+        XListView list = HomeJobsTest.list(main, R.id.tab5, 4);
+        ViewGroup page = (ViewGroup) HomeJobsTest.page(main, 4).getView();
+        View edit = page.getChildAt(2);
+        click(edit);
+        EditDialog dialog = (EditDialog) ShadowDialog.getLatestDialog();
+        TestHost.awaitLoaded(main);
+        ((EditText) dialog.findViewById(R.id.shareroom_content)).setText("登录过期时写的");
+        PreferenceUtils.updateUser(user.uid, "0123456789abcdef0123456789abcdef");
+        click(dialog.findViewById(R.id.btn_msg_commit));
+        final LoginView loginView = TestHost.find(page, LoginView.class);
+        TestHost.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return loginView.isShown();
+            }
+        });
+
+        click(loginView.findViewById(android.R.id.button1));
+        ActLogin login = TestHost.next(main);
+        TestHost.submitLogin(login, tel);
+        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+        click(edit);
+        assertTrue(dialog.isShowing());
+        TestHost.awaitLoaded(main);
+        ((EditText) dialog.findViewById(R.id.shareroom_content)).setText("重新登录后写的");
+        click(dialog.findViewById(R.id.btn_msg_commit));
+        HomeJobsTest.awaitRow(list, 0, "重新登录后写的");
     }
 
     @Test

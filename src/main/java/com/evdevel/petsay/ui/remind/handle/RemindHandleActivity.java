@@ -473,13 +473,17 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String value = edit.getText().toString();
-				// Empty input leaves the stored value unchanged. Otherwise the value is saved with
-				// two decimals, so "12.5" becomes "12.50" and "3" becomes "3.00".
+				// Empty or non-numeric input leaves the stored value unchanged. Otherwise the value is
+				// saved with two decimals, so "12.5" becomes "12.50" and "3" becomes "3.00".
 				if(!TextUtils.isEmpty(value)) {
 					DecimalFormat df = new DecimalFormat("0.00");
 					// This write triggers onSharedPreferenceChanged, which updates the matching
 					// label. Nothing here sets the label directly.
-					PreferenceUtils.putString(RemindHandleActivity.this, tag, df.format(Float.parseFloat(value)));
+					try {
+						PreferenceUtils.putString(RemindHandleActivity.this, tag, df.format(Float.parseFloat(value)));
+					} catch (NumberFormatException e) {
+						Toast.makeText(RemindHandleActivity.this, "请输入正确的数值", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.evdevel.petsay.R;
@@ -135,6 +136,8 @@ public class FragmentPetSicknessSpelling extends BaseFragment {
 
     @Override
     public void fail(ApiMethod api, VolleyError error) {
+        if (mProgressDlg.isShowing()) mProgressDlg.dismiss();
+        Toast.makeText(mContext, "获取疾病详情失败，请稍后再试", Toast.LENGTH_SHORT).show();
     }
 
 }

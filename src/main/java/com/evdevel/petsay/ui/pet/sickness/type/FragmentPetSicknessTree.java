@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.evdevel.petsay.R;
@@ -96,7 +97,7 @@ public class FragmentPetSicknessTree extends BaseFragment {
 						@Override
 						public void onClick(Node node, int position) {
 							// Only leaf categories load a detail. The dialog stays up until
-							// success() dismisses it.
+							// success() or fail() dismisses it.
 							if (node.isLeaf()) {
 								mProgressDlg.show();
 								mApi.PetSicknessTypeDetail(node.getId(), FragmentPetSicknessTree.this);
@@ -131,6 +132,9 @@ public class FragmentPetSicknessTree extends BaseFragment {
 
 	@Override
 	public void fail(ApiMethod api, VolleyError error) {
-
+		if (mProgressDlg.isShowing()) {
+			mProgressDlg.dismiss();
+		}
+		Toast.makeText(mContext, "获取疾病详情失败，请稍后再试", Toast.LENGTH_SHORT).show();
 	}
 }

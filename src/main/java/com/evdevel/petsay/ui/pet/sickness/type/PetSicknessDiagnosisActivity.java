@@ -273,9 +273,8 @@ public class PetSicknessDiagnosisActivity extends BaseAct implements  ResponseLi
             intent.putParcelableArrayListExtra("info", array);
             startActivity(intent);
         }
-        // This toast appears even when isSuccess is false. Only a successful response opens the
-        // list.
-        Toast.makeText(PetSicknessDiagnosisActivity.this, "提交成功.", Toast.LENGTH_LONG).show();
+        // Only a successful response opens the list and says so; any other says it failed.
+        Toast.makeText(PetSicknessDiagnosisActivity.this, response.isSuccess() ? "提交成功." : "提交失败.", Toast.LENGTH_LONG).show();
     }
 
     @Override
