@@ -124,6 +124,8 @@ public class ActTopicDetail extends BaseAct implements XListView.IXListViewListe
 	public void fail(ApiMethod api, VolleyError error) {
 
 		resetListView();
+		// A failed page is asked for again by the next load.
+		mPage--;
 		mExtraListView.showRetry();
 	}
 

@@ -113,6 +113,8 @@ public class FragmentAffiche extends BaseFragment  implements XListView.IXListVi
 	@Override
 	public void fail(ApiMethod api, VolleyError error) {
 		resetListView();
+		// A failed page is asked for again by the next load.
+		mPage--;
 		mParent.showRetry();
 	}
 	

@@ -391,6 +391,9 @@ public class FragmentMyShare extends BaseFragment implements
 			break;
 		}
 		resetListView();
+		// A failed page is asked for again by the next load.
+		if (api == ApiMethod.API_MY_SHARE)
+			mPage--;
 		mExtraListView.showRetry();
 	}
 

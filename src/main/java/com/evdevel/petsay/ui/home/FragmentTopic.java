@@ -95,6 +95,8 @@ public class FragmentTopic extends BaseFragment implements XListView.IXListViewL
 	@Override
 	public void fail(ApiMethod api, VolleyError error) {
 		resetListView();
+		// A failed page is asked for again by the next load.
+		mPage--;
 		// Any failure shows the retry view, whose handler reloads from page 1.
 		mParent.showRetry();
 
