@@ -270,14 +270,8 @@ public class TestHost {
      * puts it back.
      */
     public static void offline(boolean off) {
-        ApiServer api = ApiServer.getInstance(PetSayApplication.mAppContext);
-        try {
-            Field base = ApiServer.class.getDeclaredField("mApiBase");
-            base.setAccessible(true);
-            base.set(api, off ? "http://127.0.0.1:1/api" : PetSayApplication.mAppContext.getString(R.string.api_base_url));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        setField(ApiServer.class, ApiServer.getInstance(PetSayApplication.mAppContext), "mApiBase",
+                off ? "http://127.0.0.1:1/api" : PetSayApplication.mAppContext.getString(R.string.api_base_url));
     }
 
     public static void idle() {
@@ -285,10 +279,14 @@ public class TestHost {
     }
 
     public static void setStatic(Class<?> cls, String name, Object value) {
+        setField(cls, null, name, value);
+    }
+
+    public static void setField(Class<?> cls, Object target, String name, Object value) {
         try {
             Field field = cls.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, value);
+            field.set(target, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -375,9 +375,8 @@ public class FragmentMyShare extends BaseFragment implements
 			default:
 				break;
 			}
-		// A share the server refused may be sent again.
 		else if (api == ApiMethod.API_SHARE_TEXT || api == ApiMethod.API_SHARE_MULTIPART)
-			canEdit.set(true);
+			canEdit.set(true); // a share the server refused may be sent again
 	}
 
 	@Override
