@@ -127,7 +127,7 @@ public class ActAddPet extends BaseAct implements View.OnClickListener {
 			pickerCamare();
 			break;
 		case R.id.btn_picker_gallery:
-			pickerGravity();
+			pickerGallery();
 			break;
 		case R.id.pick_birthday: {
 			text_pick_birthday = (TextView) findViewById(R.id.pick_birthday);
@@ -288,7 +288,7 @@ public class ActAddPet extends BaseAct implements View.OnClickListener {
 				Toast.LENGTH_LONG).show();
 	}
 
-	private void pickerGravity() {
+	private void pickerGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(intent, REQUEST_CODE_IMAGE);

@@ -115,7 +115,7 @@ public class ActEditPet extends BaseAct implements View.OnClickListener {
 	 			pickerCamare();
 	 	   		break;
 		 case R.id.btn_picker_gallery:
-	 			pickerGravity();
+	 			pickerGallery();
 	 	   		break;
 		case R.id.addpet_commit:
 			//pet infomaion
@@ -281,7 +281,7 @@ public class ActEditPet extends BaseAct implements View.OnClickListener {
 	/********************************************************************/
 
 	// populate from gallery
-	private void pickerGravity(){
+	private void pickerGallery(){
 		Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(intent, REQUEST_CODE_IMAGE);
 	}
