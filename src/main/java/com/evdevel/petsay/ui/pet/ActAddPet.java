@@ -121,8 +121,8 @@ public class ActAddPet extends BaseAct implements View.OnClickListener {
 	private int pet_type_id = 0;
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.btn_picker_camera:
 			pickerCamare();
 			break;

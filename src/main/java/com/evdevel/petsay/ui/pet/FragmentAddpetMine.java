@@ -158,11 +158,11 @@ public class FragmentAddpetMine extends BaseFragment implements View.OnClickList
 					mListViewPet.setAdapter(adapter);
 					mListViewPet.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+						public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 												long arg3) {
-							// arg2 indexes the pets array captured with this response, which the
+							// position indexes the pets array captured with this response, which the
 							// adapter list copies in the same order.
-							long pet_id = pets[arg2].id;
+							long pet_id = pets[position].id;
 							Intent intent = new Intent(mContext,
 									ActPetOneDetail.class);
 							Bundle bundle=new Bundle();

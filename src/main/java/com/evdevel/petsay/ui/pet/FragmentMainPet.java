@@ -56,8 +56,8 @@ public class FragmentMainPet extends BaseParamFragment {
 
     private ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(int arg0) {
-	    	mRadioButtons[arg0].setChecked(true);
+		public void onPageSelected(int position) {
+	    	mRadioButtons[position].setChecked(true);
 		}
 
 		@Override

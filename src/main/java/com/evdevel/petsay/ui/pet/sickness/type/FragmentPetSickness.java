@@ -89,9 +89,9 @@ public class FragmentPetSickness extends BaseParamFragment implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        // arg0 indexes mRadioButtons, so the pager must never have more pages than radioIds.
-        mRadioButtons[arg0].setChecked(true);
+    public void onPageSelected(int position) {
+        // position indexes mRadioButtons, so the pager must never have more pages than radioIds.
+        mRadioButtons[position].setChecked(true);
     }
 
 }
