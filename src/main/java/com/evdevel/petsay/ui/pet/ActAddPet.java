@@ -361,8 +361,7 @@ public class ActAddPet extends BaseAct implements View.OnClickListener {
 				Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
 				setPicture(bitmap);
 				break;
-			// 14 is REQUEST_CODE_CATEGRORYPICKER.
-			case 14:
+			case REQUEST_CODE_CATEGRORYPICKER:
 				EntityPetType ett = (EntityPetType) data
 						.getSerializableExtra("DATA");
 
