@@ -41,7 +41,7 @@ public class PetSicknessDetailActivity extends BaseAct {
 
 		// Without the extra, neither list is filled and no adapter is set, so only the action bar
 		// shows.
-		ResultPetSicknessType mItem = (ResultPetSicknessType) getIntent().getParcelableExtra(SICKNESS_TAG);
+		ResultPetSicknessType mItem = getIntent().getParcelableExtra(SICKNESS_TAG);
 		if (mItem != null) {
 			// 基本信息
 			mTitleList.add("基本信息");
