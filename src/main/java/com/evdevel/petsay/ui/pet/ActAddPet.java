@@ -253,14 +253,13 @@ public class ActAddPet extends BaseAct implements View.OnClickListener {
 
 			String editTextPetSign = edit_pet_autograugh.getText().toString();
 
-			// Only a photo cropped on this screen is uploaded; with none, no file is sent.
-			File file = picture;
 			ResultRegist user = PreferenceUtils.getUser();
 			try {
+				// Only a photo cropped on this screen is uploaded; with none, no file is sent.
 				mApi.addPet(user.uid, gender,
 						DateUtils.getTime(editTextPetBirthday), pet_type_id,
 						editTextPetName, weight, length, height, sick,
-						pregnancy, editTextPetSign, file, this);
+						pregnancy, editTextPetSign, picture, this);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

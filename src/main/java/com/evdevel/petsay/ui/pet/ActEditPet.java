@@ -179,12 +179,10 @@ public class ActEditPet extends BaseAct implements View.OnClickListener {
 			
 			 String autograph=edit_pet_autograugh.getText().toString();
 			 
-		    // Only a photo cropped on this screen is sent; with none, the pet keeps its photo.
-		    File file = picture;
-
 			 PreferenceUtils.getUser();
 			
-			 mApi.editPet(pet_id,name,weight, length, height, sick, pregnancy, autograph, file,this);
+		    // Only a photo cropped on this screen is sent; with none, the pet keeps its photo.
+			 mApi.editPet(pet_id,name,weight, length, height, sick, pregnancy, autograph, picture,this);
 
 			
 			break;
