@@ -99,7 +99,7 @@ public class PetFeedRemind extends BaseFragment implements ExpandableListView.On
             protected List<EntityPetRemindType> doInBackground(Void... params) {
                 // Runs off the main thread and loads the child remind types of parent id 200, one
                 // group per type.
-                return  PetRemindTypeDao.getInstance().getSonOfPid(200 );
+                return  PetRemindTypeDao.getInstance().getSonOfPid(FragmentMainRemind.REMIND_WEI_YANG);
             }
 
             @Override

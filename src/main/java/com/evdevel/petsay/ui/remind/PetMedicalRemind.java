@@ -93,7 +93,7 @@ public class PetMedicalRemind extends BaseFragment implements ExpandableListView
             @Override
             protected List<EntityPetRemindType> doInBackground(Void... params) {
                 // Background load of the child types of parent id 1. Each type becomes one group.
-                return PetRemindTypeDao.getInstance().getSonOfPid(1);
+                return PetRemindTypeDao.getInstance().getSonOfPid(FragmentMainRemind.REMIND_YI_LIAO);
             }
 
             @Override

@@ -101,7 +101,7 @@ public class PetNurseRemind extends BaseFragment implements ExpandableListView.O
 
             @Override
             protected List<EntityPetRemindType> doInBackground(Void... params) {
-                return PetRemindTypeDao.getInstance().getSonOfPid(300);
+                return PetRemindTypeDao.getInstance().getSonOfPid(FragmentMainRemind.REMIND_HU_LI);
             }
 
             @Override

@@ -101,7 +101,7 @@ public class PetTrainRemind extends BaseFragment implements ExpandableListView.O
 
             @Override
             protected List<EntityPetRemindType> doInBackground(Void... params) {
-                return PetRemindTypeDao.getInstance().getSonOfPid(500);
+                return PetRemindTypeDao.getInstance().getSonOfPid(FragmentMainRemind.REMIND_XUN_LIAN);
             }
 
             @Override

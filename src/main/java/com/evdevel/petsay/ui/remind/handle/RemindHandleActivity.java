@@ -28,6 +28,7 @@ import com.evdevel.petsay.db.model.EntityPetUsedBrandType;
 import com.evdevel.petsay.model.RespBaseModel;
 import com.evdevel.petsay.model.ResultRemind;
 import com.evdevel.petsay.ui.BaseAct;
+import com.evdevel.petsay.ui.remind.FragmentMainRemind;
 import com.evdevel.petsay.ui.remind.FragmentRemind;
 import com.evdevel.petsay.ui.widget.tree.FileBean;
 import com.evdevel.petsay.ui.widget.tree.Node;
@@ -136,7 +137,7 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
     	mRemindText = (TextView)findViewById(R.id.remind_text);
     	
     	mVaccineType = (LinearLayout)findViewById(R.id.vaccine_type);
-    	if(mType == 2) {	//免疫
+    	if(mType == FragmentMainRemind.REMIND_YI_MIAO) {	//免疫
     		mVaccineType.setVisibility(View.VISIBLE);
     	}
     	mVaccineTypeAct = (RelativeLayout)findViewById(R.id.vaccine_type_action);
@@ -146,7 +147,7 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
     	mDrugType = (LinearLayout)findViewById(R.id.drug_type);
     	// These types must match the submit cases that require a drug selection in mDrugText's
     	// tag.
-    	if(mType == 4 || mType == 5 || mType == 307 || mType == 308) {	//体内、体外驱虫；护理耳道、眼睛
+    	if(mType == FragmentMainRemind.REMIND_TI_NEI_QU_CHONG || mType == FragmentMainRemind.REMIND_TI_WAI_QU_CHONG || mType == FragmentMainRemind.REMIND_HU_LI_ER_DAO || mType == FragmentMainRemind.REMIND_HU_LI_YAN_JING) {	//体内、体外驱虫；护理耳道、眼睛
     		mDrugType.setVisibility(View.VISIBLE);
     	}
     	mDrugTypeAct = (RelativeLayout)findViewById(R.id.drug_type_action);
@@ -154,7 +155,7 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
     	mDrugText = (TextView)findViewById(R.id.drug_text);
     	
     	mShampooType = (LinearLayout)findViewById(R.id.shampoo_type);
-    	if(mType == 302) {	//香波
+    	if(mType == FragmentMainRemind.REMIND_XI_ZAO) {	//香波
     		mShampooType.setVisibility(View.VISIBLE);
     	}
     	mShampooTypeAct = (RelativeLayout)findViewById(R.id.shampoo_type_action);
@@ -162,7 +163,7 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
     	mShampooText = (TextView)findViewById(R.id.shampoo_text);
     	
     	mPhyPara = (LinearLayout)findViewById(R.id.physical_parameters);
-    	if(mType == 6) {	//物理参数
+    	if(mType == FragmentMainRemind.REMIND_JI_CHU_TI_JIAN) {	//物理参数
     		mPhyPara.setVisibility(View.VISIBLE);
     	}
     	mLengthAct = (RelativeLayout)findViewById(R.id.body_length_action);
@@ -255,13 +256,13 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
 		case R.id.drug_type_action:
 			// Each reminder type pairs a dialog title with the parent id whose children
 			// getSonOfPid lists. A type with no match gets parent 0.
-			if(mType == 4) {
+			if(mType == FragmentMainRemind.REMIND_TI_NEI_QU_CHONG) {
 				remindDrugDlgShow("体内驱虫", 2000);
-			} else if(mType == 5) {
+			} else if(mType == FragmentMainRemind.REMIND_TI_WAI_QU_CHONG) {
 				remindDrugDlgShow("体外驱虫", 3000);
-			} else if(mType == 307) {
+			} else if(mType == FragmentMainRemind.REMIND_HU_LI_ER_DAO) {
 				remindDrugDlgShow("护理耳道", 5000);
-			} else if(mType == 308) {
+			} else if(mType == FragmentMainRemind.REMIND_HU_LI_YAN_JING) {
 				remindDrugDlgShow("护理眼睛", 6000);
 			} else {
 				remindDrugDlgShow("未定义", 0);
@@ -284,7 +285,7 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
 		// label text.
 		case R.id.submit:
 			switch ((int)mType) {
-			case 2://免疫
+			case FragmentMainRemind.REMIND_YI_MIAO://免疫
 				if(mRemindText.getTag() != null && mVaccineText.getTag() != null) {
 					// The date tag holds a String, so it is parsed back to a long here. The chosen
 					// Node's id is the only selection value sent.
@@ -292,45 +293,45 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
 							((Node)mVaccineText.getTag()).getId(), 0, 0, this);
 				}
 				break;
-			case 4://体内驱虫
+			case FragmentMainRemind.REMIND_TI_NEI_QU_CHONG://体内驱虫
 				if(mRemindText.getTag() != null && mDrugText.getTag() != null) {
 					mApi.petRemindHandle(mId, Long.parseLong((String)mRemindText.getTag()), 0, 0, 0, 
 							((Node)mDrugText.getTag()).getId(), 0, 0, this);
 				}
 				break;
-			case 5://体外驱虫
+			case FragmentMainRemind.REMIND_TI_WAI_QU_CHONG://体外驱虫
 				if(mRemindText.getTag() != null && mDrugText.getTag() != null) {
 					mApi.petRemindHandle(mId, Long.parseLong((String)mRemindText.getTag()), 0, 0, 0, 
 							((Node)mDrugText.getTag()).getId(), 0, 0, this);
 				}
 				break;
-			case 6://身体指标
+			case FragmentMainRemind.REMIND_JI_CHU_TI_JIAN://身体指标
 				if(mRemindText.getTag() != null) {
 					mApi.petRemindHandle(mId, Long.parseLong((String)mRemindText.getTag()), entered(REMIND_LENGTH, 1),
 							entered(REMIND_HEIGHT, 1), entered(REMIND_WEIGHT, 1000),
 							0, 0, 0, this);
 				}
 				break;
-			case 7:
+			case FragmentMainRemind.REMIND_QUAN_MIAN_TI_JIAN:
 				if(mRemindText.getTag() != null) {
 					mApi.petRemindHandle(mId, Long.parseLong((String)mRemindText.getTag()), entered(REMIND_LENGTH, 1),
 							entered(REMIND_HEIGHT, 1), entered(REMIND_WEIGHT, 1000),
 							0, 0, 0, this);
 				}
 				break;
-			case 302://香波
+			case FragmentMainRemind.REMIND_XI_ZAO://香波
 				if(mRemindText.getTag() != null && mShampooText.getTag() != null) {
 					mApi.petRemindHandle(mId, Long.parseLong((String)mRemindText.getTag()), 0, 0, 0, 
 							((Node)mShampooText.getTag()).getId(), 0, 0, this);
 				}
 				break;
-			case 307://护理耳道
+			case FragmentMainRemind.REMIND_HU_LI_ER_DAO://护理耳道
 				if(mRemindText.getTag() != null && mDrugText.getTag() != null) {
 					mApi.petRemindHandle(mId, Long.parseLong((String)mRemindText.getTag()), 0, 0, 0, 
 							((Node)mDrugText.getTag()).getId(), 0, 0, this);
 				}
 				break;
-			case 308://护理眼睛
+			case FragmentMainRemind.REMIND_HU_LI_YAN_JING://护理眼睛
 				if(mRemindText.getTag() != null && mDrugText.getTag() != null) {
 					mApi.petRemindHandle(mId, Long.parseLong((String)mRemindText.getTag()), 0, 0, 0, 
 							((Node)mDrugText.getTag()).getId(), 0, 0, this);
