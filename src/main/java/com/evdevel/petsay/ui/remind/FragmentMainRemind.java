@@ -299,8 +299,8 @@ public class FragmentMainRemind extends BaseParamFragment implements
 		// A null or empty result keeps the previous mList contents and only hides the spinner.
 		if (pets != null && pets.length > 0) {
 			mList.clear();
-			int index = pets.length;
-			for (int i = 0; i < index; i++) {
+			int count = pets.length;
+			for (int i = 0; i < count; i++) {
 				mList.add(pets[i]);
 			}
 			mSpinner.setVisibility(View.VISIBLE);

@@ -155,14 +155,14 @@ public class StatDetailActivity extends BaseAct {
                             List<Line> lines = new ArrayList<Line>();
                             List<PointValue> values = new ArrayList<PointValue>();
                             List<AxisValue> axisValues = new ArrayList<AxisValue>();
-                            LinkedTreeMap<String, String> temp;
+                            LinkedTreeMap<String, String> row;
                             // X is the row index, not the time. Three rows give points at x=0, 1,
                             // 2 labelled with their stat_time strings, so points are evenly spaced
                             // whatever the gaps between dates.
                             for (int i = 0; i < length; ++i) {
-                                temp = list.get(i);
-                                values.add(new PointValue(i, Float.parseFloat(temp.get("stat_weight"))));
-                                axisValues.add(new AxisValue(i).setLabel(temp.get("stat_time")));
+                                row = list.get(i);
+                                values.add(new PointValue(i, Float.parseFloat(row.get("stat_weight"))));
+                                axisValues.add(new AxisValue(i).setLabel(row.get("stat_time")));
                             }
                             Line line = new Line(values);
                             //使用预定义颜色中的第一种
@@ -201,8 +201,8 @@ public class StatDetailActivity extends BaseAct {
          * Runs on the main thread via EventBus. It queries with time type 3 rather than the
          * activity's time_type.
          */
-        public void onEventMainThread(FragmentStat remind) {
-            mPetId = remind.mPetId;
+        public void onEventMainThread(FragmentStat event) {
+            mPetId = event.mPetId;
             mApi.getPetStatOne(mPetId, 3, 0, 0, this);
         }
 

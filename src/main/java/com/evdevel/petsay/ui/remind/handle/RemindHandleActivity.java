@@ -380,11 +380,11 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
 	 * Uses the device's default locale and time zone, so the same millis can show as a different
 	 * day on another device.
 	 */
-	private String formatTime(long paramLong, String paramString)
+	private String formatTime(long time, String pattern)
 	  {
-	    Date localDate = new Date(paramLong);
+	    Date localDate = new Date(time);
 	    Locale localLocale = Locale.getDefault();
-	    return new SimpleDateFormat(paramString, localLocale).format(localDate);
+	    return new SimpleDateFormat(pattern, localLocale).format(localDate);
 	  }
 
 	@Override
@@ -455,16 +455,16 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
 	}
 	
 	/**
-	 * tag is the full preference key, such as REMIND_LENGTH + mId, not a view tag.
+	 * key is the full preference key, such as REMIND_LENGTH + mId.
 	 */
-	private void physicalDlgShow(String title, final String tag) {
+	private void physicalDlgShow(String title, final String key) {
 		View view = getLayoutInflater().inflate(R.layout.dlg_physical_settings, null);
 		final EditText edit = (EditText)view.findViewById(R.id.edit_text);
-		String length = PreferenceUtils.getString(this, tag);
-		if(TextUtils.isEmpty(length)) {
+		String stored = PreferenceUtils.getString(this, key);
+		if(TextUtils.isEmpty(stored)) {
 			edit.setText("");
 		} else {
-			edit.setText(length);
+			edit.setText(stored);
 		}
 		AlertDialog.Builder dlg = new AlertDialog.Builder(this);
 		dlg.setTitle(title);
@@ -481,7 +481,7 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
 					// This write triggers onSharedPreferenceChanged, which updates the matching
 					// label. Nothing here sets the label directly.
 					try {
-						PreferenceUtils.putString(RemindHandleActivity.this, tag, df.format(Float.parseFloat(value)));
+						PreferenceUtils.putString(RemindHandleActivity.this, key, df.format(Float.parseFloat(value)));
 					} catch (NumberFormatException e) {
 						Toast.makeText(RemindHandleActivity.this, "请输入正确的数值", Toast.LENGTH_SHORT).show();
 					}
