@@ -219,8 +219,7 @@ public class FragmentMainRemind extends BaseParamFragment implements
 			break;
 		case R.id.actionbar_back_group: {
 			// The cast requires the host activity to be ActMain.
-			ActMain pActivity = (ActMain) getActivity();
-			pActivity.getSlidingPaneLayout().openPane();
+			((ActMain) getActivity()).getSlidingPaneLayout().openPane();
 		}
 			break;
 

@@ -95,8 +95,6 @@ public class RemindDetailActivity extends BaseAct {
 
             mTitleList.add("基本信息");
 
-            String content;
-
             // Each field is the label, <br/>, the value, then two <br/>, for example
             // 性别<br/>雌性<br/><br/>.
             StringBuilder builder = new StringBuilder();
@@ -109,9 +107,7 @@ public class RemindDetailActivity extends BaseAct {
             builder.append("性别").append("<br/>").append(petSex).append("<br/>").append("<br/>");
             builder.append("所属类别").append("<br/>").append(petTypeName).append("<br/>").append("<br/>");
 
-            content = builder.toString();
-
-            mContentList.add(content);
+            mContentList.add(builder.toString());
 
             // Each optional section gets a tab only when non-empty, always in this order after the
             // basic tab.

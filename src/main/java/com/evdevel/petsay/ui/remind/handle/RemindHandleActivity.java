@@ -382,9 +382,7 @@ public class RemindHandleActivity extends BaseAct implements ResponseListener, V
 	 */
 	private String formatTime(long time, String pattern)
 	  {
-	    Date localDate = new Date(time);
-	    Locale localLocale = Locale.getDefault();
-	    return new SimpleDateFormat(pattern, localLocale).format(localDate);
+	    return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
 	  }
 
 	@Override
