@@ -154,7 +154,7 @@ public class FragmentMyShare extends BaseFragment implements
 
 							@Override
 							protected void gallery() {
-								pickerGravity();
+								pickerGallery();
 							}
 
 							@Override
@@ -308,7 +308,7 @@ public class FragmentMyShare extends BaseFragment implements
 		}
 	}
 
-	private void pickerGravity() {
+	private void pickerGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				Media.EXTERNAL_CONTENT_URI);
 		getParentFragment().startActivityForResult(intent, REQUEST_CODE_IMAGE);
