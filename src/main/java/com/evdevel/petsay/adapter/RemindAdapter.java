@@ -155,11 +155,11 @@ public class RemindAdapter extends BaseExpandableListAdapter {
         long nextTime = sTime - DateUtils.now();
 
         // Counts whole days, truncated toward zero, so 1.9 days left shows as 1.
-        long neTime = nextTime / (86400);
-        String nTime = "距离下次执行时间" + neTime + "天";
+        long nextDays = nextTime / (86400);
+        String nextText = "距离下次执行时间" + nextDays + "天";
         // Percent of the period already elapsed. With a 30-day period and 10 days left: (30 - 10)
         // * 100 / 30 = 66.
-        Integer nameProgress = (int) ((peroidTime - nextTime) * 100 / peroidTime) ;
+        Integer progress = (int) ((peroidTime - nextTime) * 100 / peroidTime) ;
         String PetIcon = String.valueOf(mChild.get(groupPosition).get(childPosition).pet_info.avatar_middle);
         String PetName = String.valueOf(mChild.get(groupPosition).get(childPosition).pet_info.name);
         String PetTypeName = String.valueOf(mChild.get(groupPosition).get(childPosition).pet_info.pet_type_name);
@@ -186,10 +186,10 @@ public class RemindAdapter extends BaseExpandableListAdapter {
         pet_age.setText(PetAge);
 
         TextView pet_exce_time = (TextView) convertView.findViewById(R.id.pet_exce_time);
-        pet_exce_time.setText(nTime);
+        pet_exce_time.setText(nextText);
 
         ProgressBar pet_exec_process = (ProgressBar) convertView.findViewById(R.id.pet_exec_process);
-        pet_exec_process.setProgress(nameProgress);
+        pet_exec_process.setProgress(progress);
 
         return convertView;
     }
