@@ -1,6 +1,7 @@
 package com.evdevel.petsay.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +132,7 @@ public class ShareRoomAdapter extends BaseAdapter {
         // database records that user's like for this feed.
         if (user != null && mDbHelper.isAgree(user.uid, feed.feed_id)) {
             holder.btLike.setBackgroundResource(R.drawable.btn_red);
-            holder.btLike.setTextColor(0xffffffff);
+            holder.btLike.setTextColor(Color.WHITE);
         } else {
             holder.btLike.setBackgroundResource(R.drawable.btn_white);
             holder.btLike.setTextColor(0xff505050);
