@@ -16,19 +16,19 @@ public class RespBaseModel<T> {
 	 * Returns false only for status 100 to 103; status 0 and other codes give true.
 	 */
 	public boolean isAuthOK(){
-		boolean bLoginFail = true;
+		boolean authOK = true;
 		if (status == 100) {
-			bLoginFail = false;
+			authOK = false;
 		}
 		if (status == 101) {
-			bLoginFail = false;
+			authOK = false;
 		}
 		if (status == 102) {
-			bLoginFail = false;
+			authOK = false;
 		}
 		if (status == 103) {
-			bLoginFail = false;
+			authOK = false;
 		}
-		return bLoginFail;
+		return authOK;
 	}
 }

@@ -87,10 +87,10 @@ public class ActLBSMap extends BaseAct {
 			}
 
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus status) {
 				// Each finished pan or zoom queries around the new map center. loadData drops
 				// moves of 50 m or less.
-				loadData(arg0.target);
+				loadData(status.target);
 			}
 
 			@Override
@@ -101,8 +101,8 @@ public class ActLBSMap extends BaseAct {
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
-				showExtra(arg0);
+			public boolean onMarkerClick(Marker marker) {
+				showExtra(marker);
 				// Returning true consumes the click, so only the extra panel reacts to it.
 				return true;
 			}
@@ -164,13 +164,13 @@ public class ActLBSMap extends BaseAct {
 		mLocClient.start();
 	}
 
-	private void showExtra(Marker arg0) {
+	private void showExtra(Marker marker) {
 		llOverlayExtra.setVisibility(View.VISIBLE);
-		Bundle bundle = arg0.getExtraInfo();
+		Bundle bundle = marker.getExtraInfo();
 		MyLocationData ld = mBaiduMap.getLocationData();
 		// The distance is measured from the last location data set on the map.
-		double dis = DistanceUtil.getDistance(arg0.getPosition(), new LatLng(ld.latitude, ld.longitude));
-		extra1.setText(arg0.getTitle() + "  " + MapUtils.distance2Str(dis));
+		double dis = DistanceUtil.getDistance(marker.getPosition(), new LatLng(ld.latitude, ld.longitude));
+		extra1.setText(marker.getTitle() + "  " + MapUtils.distance2Str(dis));
 		extra2.setText(bundle.getString(EXTRA_ADDRESS));
 		String tel = bundle.getString(EXTRA_TEL);
 		if (TextUtils.isEmpty(tel)) {

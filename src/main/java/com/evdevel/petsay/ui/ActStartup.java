@@ -82,8 +82,8 @@ public class ActStartup extends BaseAct {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
-                    setAlpha(arg0, arg1);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    setAlpha(position, positionOffset);
                 }
 
                 @Override
@@ -109,7 +109,7 @@ public class ActStartup extends BaseAct {
     }
 
     // cross-fades the current page background into the next one while scrolling
-    private void setAlpha(int pos, float dalta) {
+    private void setAlpha(int pos, float positionOffset) {
         // Images are swapped only when the leftmost visible page changes, not on every scroll
         // frame.
         if (pos != this.pos) {
@@ -121,6 +121,6 @@ public class ActStartup extends BaseAct {
         }
         // Offset 0 gives 255 (opaque) and offset 0.5 gives 127. As the offset nears 1 the overlay
         // fades out, revealing the next image.
-        ivSwicher.setAlpha((int) (255.0F - dalta * 255.0F));
+        ivSwicher.setAlpha((int) (255.0F - positionOffset * 255.0F));
     }
 }
