@@ -167,8 +167,7 @@ public class ResultPetSicknessType implements Parcelable {
 
 		@Override
 		public ResultPetSicknessType createFromParcel(Parcel source) {
-			ResultPetSicknessType model = new ResultPetSicknessType(source);
-			return model;
+			return new ResultPetSicknessType(source);
 		}
 	};
 }

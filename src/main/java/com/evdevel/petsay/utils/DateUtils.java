@@ -115,7 +115,6 @@ public class DateUtils {
 	 */
 	public static Long now() {
 		 Calendar calendar = Calendar.getInstance(Locale.CHINESE);
-	     Long re_time = calendar.getTimeInMillis()/1000;
-	     return re_time;
+	     return calendar.getTimeInMillis()/1000;
 	}
 }
