@@ -149,9 +149,8 @@ public class ActShareDetail extends BaseAct implements XListView.IXListViewListe
         TextView user = (TextView) head.findViewById(R.id.shareroom_username);
         TextView time = (TextView) head.findViewById(R.id.shareroom_timestamp);
         btnLike = (TextView) head.findViewById(R.id.bt_like);
-        btnLike.setText(new StringBuilder(String.valueOf(data.digg_count)).append("人赞").toString());
-        ((TextView) head.findViewById(R.id.bt_comment)).setText(new StringBuilder(
-                String.valueOf(data.comment_all_count)).append("条评论").toString());
+        btnLike.setText(data.digg_count + "人赞");
+        ((TextView) head.findViewById(R.id.bt_comment)).setText(data.comment_all_count + "条评论");
         // If attachments exist but none is an image, the picture view keeps the visibility set in
         // the layout.
         if (data.has_attach == 1 && data.attach != null) {
