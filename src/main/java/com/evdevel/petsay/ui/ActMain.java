@@ -1,5 +1,6 @@
 package com.evdevel.petsay.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -45,9 +46,8 @@ public class ActMain extends BaseAct implements SlidingPaneLayout.PanelSlideList
 		setContentView(R.layout.act_main);
 		init(savedInstanceState);
 		slidingPaneLayout=(SlidingPaneLayout) findViewById(R.id.slidingpanellayout);
-		// A fade colour of 0 is fully transparent, so the content is not dimmed while the menu is
-		// open.
-		slidingPaneLayout.setSliderFadeColor(0);
+		// A transparent fade colour leaves the content undimmed while the menu is open.
+		slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);
 		slidingPaneLayout.setPanelSlideListener(this);
 		mLocation=new LocationUtils(this);
 		mLocation.start();

@@ -90,7 +90,7 @@ public class FragmentAbout extends BaseParamFragment implements ResponseListener
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 				}
 			});
